@@ -8,7 +8,6 @@ public class Jong extends MIDlet {
 	public Jong() {
 		ScreenConfig.measureScreen();
 		canvas = new JongCanvas(this);
-		Display.getDisplay(this).setCurrent(canvas);
 		new Thread(canvas).start();
 	}
 

@@ -150,6 +150,8 @@ class JongCanvas extends GameScreen implements GameConstants {
 
     static int animCounter = 0;
 
+    static int arrowPhase = 0;
+
     private int[] scratchA = new int[3];
     private int[] scratchB = new int[3];
 
@@ -265,7 +267,7 @@ class JongCanvas extends GameScreen implements GameConstants {
         this.changeState(0);
         this.loadAssets();
         this.changeState(10);
-        this.setBacklight(100);
+        this.setLights(100);
         this.gameLogic = new PairLinkGame(this);
         this.board = new BoardRenderer(this, this.gameLogic);
         this.phase = 0;
@@ -705,7 +707,7 @@ class JongCanvas extends GameScreen implements GameConstants {
             case 3:
                 switch (super.newAction) {
                     case 18:
-                        midlet.exitApp();
+                        midlet.exit();
                         break;
                     case 19:
                         super.clearKeys();
@@ -759,10 +761,10 @@ class JongCanvas extends GameScreen implements GameConstants {
                 if (action == 97 && action == 98) {
                     this.playSound(this.SOUND_CLICK);
                 } else if (action == 95 || action == 96) {
-                    switch (JongCanvas.menu.getSelectedId()) {
+                    switch (JongCanvas.menu.getSelected()) {
                         case 9:
                         case 10:
-                            action = JongCanvas.menu.getSelectedId();
+                            action = JongCanvas.menu.getSelected();
                             break;
                     }
                 }
@@ -983,7 +985,7 @@ class JongCanvas extends GameScreen implements GameConstants {
             case 1:
                 switch (super.newAction) {
                     case 18:
-                        midlet.exitApp();
+                        midlet.exit();
                         break;
                     case 19:
                         this.playSound(this.SOUND_CANCEL);
@@ -1103,7 +1105,7 @@ class JongCanvas extends GameScreen implements GameConstants {
                 }
                 break;
             case 2:
-                this.setBacklight(100);
+                this.setLights(100);
                 break;
         }
     }
@@ -1236,6 +1238,7 @@ class JongCanvas extends GameScreen implements GameConstants {
                 this.counter = 0;
                 ++this.subPhase;
             case 11:
+                ++JongCanvas.arrowPhase;
                 switch (super.newAction) {
                     case 13:
                     case 18:
