@@ -8,11 +8,11 @@ public class Jong extends MIDlet {
 	public Jong() {
 		ScreenConfig.measureScreen();
 		canvas = new JongCanvas(this);
+		Display.getDisplay(this).setCurrent(canvas);
 		new Thread(canvas).start();
 	}
 
 	public void startApp() {
-		Display.getDisplay(this).setCurrent(canvas);
 		LoadingScreen.resetFlags();
 
 		if (pausedByApp) {

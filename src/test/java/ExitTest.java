@@ -1,0 +1,31 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+public class ExitTest {
+  @Test
+  public void exitAsksFirstNoReturnsYesClosesTheMidlet() {
+    Phone.start();
+    Phone.press(Phone.RIGHT_SOFT);
+    assertEquals(3, Phone.field("stateStep"));
+    assertEquals("Yes", Phone.softKey(0));
+    assertEquals("No", Phone.softKey(1));
+    Phone.press(Phone.RIGHT_SOFT);
+    assertEquals(0, Phone.field("stateStep"));
+    assertEquals(10, Phone.state());
+
+    Phone.press(Phone.SELECT);
+    Phone.waitForState(20);
+    Phone.press(Phone.UP);
+    assertEquals(8, JongCanvas.menu.getSelected());
+    Phone.press(Phone.SELECT);
+    assertEquals(1, Phone.field("drawStep"));
+    Phone.press(Phone.LEFT_SOFT);
+    Phone.waitFor(new Phone.Condition() {
+      public boolean holds() {
+        return MIDletBridge.getCurrentMIDlet() != Phone.midlet;
+      }
+    });
+  }
+}
