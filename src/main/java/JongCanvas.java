@@ -758,7 +758,7 @@ class JongCanvas extends GameScreen implements GameConstants {
             case 0: {
                 int action = JongCanvas.menu.handleKey(super.newAction);
                 super.clearKeys();
-                if (action == 97 && action == 98) {
+                if (action == 97 || action == 98) {
                     this.playSound(this.SOUND_CLICK);
                 } else if (action == 95 || action == 96) {
                     switch (JongCanvas.menu.getSelected()) {

@@ -1,5 +1,8 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import com.nokia.mid.sound.Sound;
 
 import org.junit.Test;
 
@@ -13,6 +16,8 @@ public class MainMenuTest {
     assertEquals("Select Game", JongCanvas.menuLabels[JongCanvas.menu.getSelected()]);
     Phone.press(Phone.DOWN);
     assertEquals("Options", JongCanvas.menuLabels[JongCanvas.menu.getSelected()]);
+    byte[][] tones = (byte[][]) Phone.get(JongCanvas.class, null, "soundData");
+    assertSame("moving clicks", tones[2], Phone.get(Sound.class, JongCanvas.sound, "data"));
     Phone.press(Phone.UP, 2);
     assertEquals("Exit", JongCanvas.menuLabels[JongCanvas.menu.getSelected()]);
     Phone.press(Phone.DOWN);

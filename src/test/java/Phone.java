@@ -95,8 +95,12 @@ class Phone {
 
   // a private field of the canvas `owner`
   static Object get(JongCanvas owner, String name) {
+    return get(JongCanvas.class, owner, name);
+  }
+
+  static Object get(Class type, Object owner, String name) {
     try {
-      Field f = JongCanvas.class.getDeclaredField(name);
+      Field f = type.getDeclaredField(name);
       f.setAccessible(true);
       return f.get(owner);
     } catch (Exception e) {
