@@ -25,6 +25,16 @@ public class EndOfGameTest {
     assertEquals("Retry", Phone.softKey(1));
   }
 
+  // from the result, `key` leads to the level select; Back twice returns to the title
+  static void backToTitle(int key) {
+    Phone.press(key);
+    Phone.waitForPlay(11);
+    Phone.press(Phone.RIGHT_SOFT);
+    Phone.waitForState(20);
+    Phone.press(Phone.RIGHT_SOFT);
+    Phone.waitForState(10);
+  }
+
   @Test
   public void clearedBoardShowsTheResultWithBonusesAndANewRecord() {
     Phone.startBoard(0);
@@ -55,12 +65,8 @@ public class EndOfGameTest {
     assertTrue(((Boolean) Phone.get("newRecord")).booleanValue());
     Phone.waitFor(() -> Phone.pixels(0xFFFF00) > 0);
 
-    Phone.press(Phone.LEFT_SOFT);
-    Phone.waitForPlay(11);
-    Phone.press(Phone.RIGHT_SOFT);
-    Phone.waitForState(20);
-    Phone.press(Phone.RIGHT_SOFT);
-    Phone.waitForState(10);
+    // Next goes on to the level select
+    backToTitle(Phone.LEFT_SOFT);
   }
 
   @Test
@@ -84,12 +90,8 @@ public class EndOfGameTest {
     final PairLinkGame g = Phone.game();
     Phone.waitFor(() -> g.drainTime(300000) == 0 && Phone.field("resultType") == 3);
     assertGameOver(3);
-    Phone.press(Phone.RIGHT_SOFT);
-    Phone.waitForPlay(11);
-    Phone.press(Phone.RIGHT_SOFT);
-    Phone.waitForState(20);
-    Phone.press(Phone.RIGHT_SOFT);
-    Phone.waitForState(10);
+    // Retry
+    backToTitle(Phone.RIGHT_SOFT);
   }
 
   @Test

@@ -59,6 +59,35 @@ public class PairLinkGameTest {
     }
   }
 
+  // plays the demo script's keys as JongCanvas.updatePlay does: every selection is taken, a pair
+  // is always left to link, and the board is not cleared
+  @Test
+  public void demoScriptPlaysOnTheDemoBoardAsItIs() {
+    game.generateLevel(3);
+    for (int x = 0; x < 10; x++)
+      for (int y = 0; y < 10; y++)
+        assertEquals(GameConstants.LEVEL_LAYOUTS[3][y][x], game.grid[x][y]);
+    int[] script = GameConstants.scriptCodes;
+    for (int i = 0; i < script.length; i += 2) {
+      if (script[i] != 1)
+        continue;
+      switch (script[i + 1]) {
+        case 14: game.moveCursor(-1, 0); break;
+        case 15: game.moveCursor(1, 0); break;
+        case 16: game.moveCursor(0, -1); break;
+        case 17: game.moveCursor(0, 1); break;
+        case 13:
+          int result = game.selectTile();
+          assertTrue(result != 0);
+          if (result == 3) {
+            game.removeMatchedPair();
+            assertTrue(game.hasPossibleMatch());
+          }
+      }
+    }
+    assertTrue(game.getRemainingPairs() > 0);
+  }
+
   @Test
   public void linksStraightWithOneTurnAndWithTwoTurns() {
     game.grid[2][5] = game.grid[6][5] = 0;
