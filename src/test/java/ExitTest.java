@@ -12,7 +12,7 @@ public class ExitTest {
     assertEquals("Yes", Phone.softKey(0));
     assertEquals("No", Phone.softKey(1));
     Phone.press(Phone.RIGHT_SOFT);
-    assertEquals(0, Phone.field("stateStep"));
+    Phone.waitFor(() -> Phone.softKey(0).equals("Start"));
     assertEquals(10, Phone.state());
 
     Phone.press(Phone.SELECT);
@@ -21,7 +21,9 @@ public class ExitTest {
     assertEquals(8, JongCanvas.menu.getSelected());
     Phone.press(Phone.SELECT);
     assertEquals(1, Phone.field("drawStep"));
-    Phone.press(Phone.LEFT_SOFT);
+    // Yes: no frame follows it
+    Phone.display().keyPressed(Phone.LEFT_SOFT);
+    Phone.display().keyReleased(Phone.LEFT_SOFT);
     Phone.waitFor(new Phone.Condition() {
       public boolean holds() {
         return MIDletBridge.getCurrentMIDlet() != Phone.midlet;

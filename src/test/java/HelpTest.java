@@ -27,9 +27,8 @@ public class HelpTest {
     String[] opening = {"Jong is", "Easy", "Link", "Arrow keys"};
     for (int t = 0; t < 4; t++) {
       Phone.press(Phone.SELECT);
-      Phone.waitFor(() -> MenuPanel.listMode);
+      Phone.waitFor(() -> MenuPanel.listMode && Phone.softKey(1).equals("Back"));
       assertTrue(line(t == 3 ? 1 : 0).startsWith(opening[t]));
-      assertEquals("Back", Phone.softKey(1));
       Phone.press(Phone.DOWN);
       assertEquals(1, panel("firstVisible"));
       if (t == 2)

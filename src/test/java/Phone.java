@@ -45,10 +45,14 @@ class Phone {
     return MIDletBridge.getMIDletAccess().getDisplayAccess();
   }
 
+  // presses and releases a key, then waits for the end of the frame that took it
   static void press(int keyCode) {
+    final int tail = GameScreen.queueTail;
     display().keyPressed(keyCode);
     display().keyReleased(keyCode);
-    sleep(120);
+    waitFor(() -> GameScreen.queueTail != tail && GameScreen.queueHead == GameScreen.queueTail);
+    final int frame = JongCanvas.frameCount;
+    waitFor(() -> JongCanvas.frameCount != frame);
   }
 
   static void press(int keyCode, int times) {
