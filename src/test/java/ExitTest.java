@@ -24,10 +24,6 @@ public class ExitTest {
     // Yes: no frame follows it
     Phone.display().keyPressed(Phone.LEFT_SOFT);
     Phone.display().keyReleased(Phone.LEFT_SOFT);
-    Phone.waitFor(new Phone.Condition() {
-      public boolean holds() {
-        return MIDletBridge.getCurrentMIDlet() != Phone.midlet;
-      }
-    });
+    Phone.waitFor(() -> MIDletBridge.getCurrentMIDlet() != Phone.midlet);
   }
 }

@@ -6,13 +6,6 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 public class OptionsTest {
-  // what the next run of the game reads from the RecordStore
-  static JongCanvas nextRun() {
-    JongCanvas next = new JongCanvas(Phone.midlet);
-    next.loadRecords();
-    return next;
-  }
-
   @Test
   public void soundSettingIsSavedAndResetGameClearsTheRecords() {
     Phone.start();
@@ -24,10 +17,10 @@ public class OptionsTest {
 
     Phone.press(Phone.SELECT);
     assertEquals("Sound Off", JongCanvas.menuLabels[JongCanvas.menu.getSelected()]);
-    assertFalse(((boolean[]) Phone.get(nextRun(), "soundEnabled"))[0]);
+    assertFalse(((boolean[]) Phone.get(Phone.nextRun(), "soundEnabled"))[0]);
     Phone.press(Phone.RIGHT);
     assertEquals("Sound On", JongCanvas.menuLabels[JongCanvas.menu.getSelected()]);
-    assertTrue(((boolean[]) Phone.get(nextRun(), "soundEnabled"))[0]);
+    assertTrue(((boolean[]) Phone.get(Phone.nextRun(), "soundEnabled"))[0]);
 
     // records of earlier games
     ((int[]) Phone.get("hiScores"))[1] = 123000;
@@ -41,7 +34,7 @@ public class OptionsTest {
     Phone.press(Phone.SELECT);
     Phone.press(Phone.LEFT_SOFT);
     Phone.waitForState(10);
-    JongCanvas next = nextRun();
+    JongCanvas next = Phone.nextRun();
     assertEquals(0, ((int[]) Phone.get(next, "hiScores"))[1]);
     assertEquals(0, ((int[]) Phone.get(next, "totalTimes"))[2]);
   }

@@ -31,14 +31,19 @@ class Phone {
 
   static void launch() {
     Headless.main(new String[] {"--usesystemclassloader", "Jong", "--propertiesjad", "Jong.jad"});
-    waitFor(new Condition() {
-      public boolean holds() {
-        midlet = (Jong) MIDletBridge.getCurrentMIDlet();
-        if (midlet != null)
-          canvas = (JongCanvas) Display.getDisplay(midlet).getCurrent();
-        return canvas != null;
-      }
+    waitFor(() -> {
+      midlet = (Jong) MIDletBridge.getCurrentMIDlet();
+      if (midlet != null)
+        canvas = (JongCanvas) Display.getDisplay(midlet).getCurrent();
+      return canvas != null;
     });
+  }
+
+  // what the next run of the game reads from the RecordStore
+  static JongCanvas nextRun() {
+    JongCanvas next = new JongCanvas(midlet);
+    next.loadRecords();
+    return next;
   }
 
   static DisplayAccess display() {
@@ -78,19 +83,11 @@ class Phone {
   }
 
   static void waitForState(final int state) {
-    waitFor(new Condition() {
-      public boolean holds() {
-        return state() == state;
-      }
-    });
+    waitFor(() -> state() == state);
   }
 
   static void waitForPlay(final int subPhase) {
-    waitFor(new Condition() {
-      public boolean holds() {
-        return state() == 30 && field("subPhase") == subPhase;
-      }
-    });
+    waitFor(() -> state() == 30 && field("subPhase") == subPhase);
   }
 
   static Object get(String name) {

@@ -29,8 +29,7 @@ public class RecordsTest {
     Phone.press(Phone.RIGHT_SOFT);
     Phone.waitForState(20);
 
-    JongCanvas next = new JongCanvas(Phone.midlet);
-    next.loadRecords();
+    JongCanvas next = Phone.nextRun();
     assertArrayEquals(played, (int[]) Phone.get(next, "totalTimes"));
     assertArrayEquals((int[]) Phone.get("hiScores"), (int[]) Phone.get(next, "hiScores"));
   }
