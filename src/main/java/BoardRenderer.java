@@ -553,7 +553,7 @@ class BoardRenderer implements GameConstants
       lineStart[1] = 0;
       lineLength[1] = 0;
       inputDone = false;
-      s.getChars(0, inputLength, inputChars, 0);
+      inputChars = s.toCharArray();
       return layoutLines();
    }
 

@@ -280,7 +280,7 @@ class MenuPanel {
     textLines = null;
     System.gc();
     textLines = new StringList();
-    while (k < text.length() - 1) {
+    while (k < text.length()) {
       if (text.charAt(k) != '\r') {
         str1 = String.valueOf(str1) + text.charAt(k);
       } else {
@@ -294,7 +294,7 @@ class MenuPanel {
         // look ahead over the next word and break the line before it if it would not fit
         int i = k + 1;
         String word = str1;
-        while (text.charAt(i) != ' ' && text.charAt(i) != '\n') {
+        while (i < text.length() && text.charAt(i) != ' ' && text.charAt(i) != '\n') {
           word = String.valueOf(word) + text.charAt(i);
           if (font.stringWidth(word) > 102) {
             textLines.appendItem(str1);

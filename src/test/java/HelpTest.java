@@ -3,6 +3,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class HelpTest {
@@ -14,9 +15,13 @@ public class HelpTest {
     return ((StringList) Phone.get(MenuPanel.class, null, "textLines")).itemAt(i);
   }
 
+  @BeforeClass
+  public static void start() {
+    Phone.start();
+  }
+
   @Test
   public void eachTopicShowsItsTextScrollsAndBackReturnsToIt() {
-    Phone.start();
     Phone.press(Phone.SELECT);
     Phone.waitForState(20);
     Phone.press(Phone.DOWN, 3);
@@ -39,5 +44,12 @@ public class HelpTest {
       assertEquals(t, MenuPanel.cursor);
       Phone.press(Phone.DOWN);
     }
+  }
+
+  @Test
+  public void aTextThatEndsInAWordAndNoNewLineKeepsThatWord() {
+    JongCanvas.menu.setText("/lastword.txt");
+    assertEquals(1, panel("itemCount"));
+    assertEquals("Link two tiles", line(0));
   }
 }
