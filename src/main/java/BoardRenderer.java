@@ -520,8 +520,9 @@ class BoardRenderer implements GameConstants
          return;
       int left = 16;
       int width = 96;
-      font = Font.getFont(32, 0, 16);
-      if(font.stringWidth(messageText) > width)
+      Font messageFont = Font.getFont(32, 0, 16);
+      g.setFont(messageFont);
+      if(messageFont.stringWidth(messageText) > width)
       {
          left = 8;
          width = 128 - left * 2;

@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
@@ -241,7 +242,7 @@ public class GameScreen extends BaseCanvas implements Runnable {
     try {
       int i = (in.read() << 8) + in.read();
       int j = (in.read() << 8) + in.read();
-      in.read(buffer, i, j);
+      new DataInputStream(in).readFully(buffer, i, j);
       return Image.createImage(buffer, 0, i + j);
     } catch (Exception exception) {
       return null;

@@ -1876,7 +1876,15 @@ class JongCanvas extends GameScreen implements GameConstants {
             dos.close();
             bos.close();
         } catch (final RecordStoreFullException ex) {
+            try {
+                record.closeRecordStore();
+            } catch (final Exception ex3) {
+            }
         } catch (final Exception ex2) {
+            try {
+                record.closeRecordStore();
+            } catch (final Exception ex3) {
+            }
         }
     }
 }

@@ -31,6 +31,7 @@ public class LoadingScreen extends LoadingArt {
     } 
     if (!progressDrawn) {
       drawProgress(graphics);
+      progressDrawn = true;
       i = 1;
     } 
     return i;

@@ -180,6 +180,7 @@ class MenuPanel {
           if (k < height - 12) {
             graphics.setClip(0 + (width - 77) / 2, k, 77, 12);
             graphics.drawImage(icon, 0 + (width - 77) / 2, k, 20);
+            graphics.setClip(0, 0, width, height);
           } 
         } 
       } 
@@ -220,7 +221,7 @@ class MenuPanel {
             cursor = 0;
             scrollTop = 0;
           } 
-          if (scrollTop < order.length - visibleRows && cursor > visibleRows - 1)
+          if (scrollTop < order.length - visibleRows && cursor > scrollTop + visibleRows - 1)
             scrollTop++; 
         } else if (firstVisible < itemCount - visibleRows) {
           firstVisible++;

@@ -11,7 +11,7 @@ public class MidiPlayer {
     try {
       player.stop();
       player.deallocate();
-      player.deallocate();
+      player.close();
     }
     catch (Exception e) {
     }
