@@ -63,12 +63,12 @@ public class GameScreen extends BaseCanvas implements Runnable {
   
   public void update() {}
   
-  public void lateUpdate() {}
+  public void mainLoop() {}
   
   public void run() {
     resetFrame();
     update();
-    lateUpdate();
+    mainLoop();
   }
   
   protected void drawContent(Graphics graphics) {

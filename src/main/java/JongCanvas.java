@@ -112,13 +112,13 @@ class JongCanvas extends GameScreen implements GameConstants {
 
     private int counter;
 
-    private boolean resumed;
+    private boolean demoMode;
 
     private boolean flagV;
 
     private int scriptPos = 0;
 
-    private int repeatCount2 = 0;
+    private int scriptWait = 0;
 
     private Jong midlet;
 
@@ -157,7 +157,7 @@ class JongCanvas extends GameScreen implements GameConstants {
 
     static final String[] LEVEL_NAMES = {"Easy", "Normal", "Hard"};
 
-    private boolean resultWon;
+    private boolean playAgain;
     private boolean newRecord;
     private int blinkCounter;
     static Sound sound = new Sound(0, 1L);
@@ -220,7 +220,7 @@ class JongCanvas extends GameScreen implements GameConstants {
 
     protected void hideNotify() {
         this.paused = true;
-        if (this.commands[this.rightCmdIndex + 2].getLabel().equals("Search") && !this.resumed) {
+        if (this.commands[this.rightCmdIndex + 2].getLabel().equals("Search") && !this.demoMode) {
             this.currentState = 20;
             this.nextState = 20;
             this.stateStep = 0;
@@ -261,7 +261,7 @@ class JongCanvas extends GameScreen implements GameConstants {
         super.clearKeys();
     }
 
-    public void lateUpdate() {
+    public void mainLoop() {
         this.setCommands(new String[]{"", "Start", "Exit", "Select", "Back", "Next", "Menu", "Search", "Title", "Retry", "Yes", "No"}, new int[]{0, 0, 0, 0, 0, 1, 1, 1, 1, 1, 1, 0});
         this.loadRecords();
         this.changeState(0);
@@ -337,7 +337,7 @@ class JongCanvas extends GameScreen implements GameConstants {
                 this.updateResult();
                 break;
             case 70:
-                this.updateSplash();
+                this.updateRecords();
                 break;
         }
     }
@@ -477,7 +477,7 @@ class JongCanvas extends GameScreen implements GameConstants {
         this.drawDigits(graphics, x - 0, y, seconds, 2, false, color);
     }
 
-    void drawClockWhite(final Graphics graphics, final int time, final int x, final int y) {
+    void drawMinuteTimeWhite(final Graphics graphics, final int time, final int x, final int y) {
         this.drawMinuteTime(graphics, time, x, y, 16777215);
     }
 
@@ -688,7 +688,7 @@ class JongCanvas extends GameScreen implements GameConstants {
                 }
                 break;
             case 2:
-                this.resumed = false;
+                this.demoMode = false;
                 switch (levelIndex) {
                     case 0:
                     case 1:
@@ -697,7 +697,7 @@ class JongCanvas extends GameScreen implements GameConstants {
                         break;
                     case 4:
                         this.queueState(30);
-                        this.resumed = true;
+                        this.demoMode = true;
                         break;
                     case 5:
                         this.queueState(80);
@@ -778,7 +778,7 @@ class JongCanvas extends GameScreen implements GameConstants {
                         break;
                     case 1:
                         this.playSound(this.SOUND_ERASE);
-                        if (this.resumed) this.setSoftKeys(5, 4);
+                        if (this.demoMode) this.setSoftKeys(5, 4);
                         else this.setSoftKeys(6, 7);
                         this.currentState = 30;
                         this.nextState = 30;
@@ -826,7 +826,7 @@ class JongCanvas extends GameScreen implements GameConstants {
                         this.setSoftKeys(5, 4);
                         this.queueState(30);
                         this.subState = 0;
-                        this.resumed = true;
+                        this.demoMode = true;
                         this.phase = 0;
                         break;
                     case 7:
@@ -1110,7 +1110,7 @@ class JongCanvas extends GameScreen implements GameConstants {
         }
     }
 
-    private void updateSplash() {
+    private void updateRecords() {
         switch (this.stateStep) {
             case 0:
                 this.setSoftKeys(0, 4);
@@ -1181,10 +1181,10 @@ class JongCanvas extends GameScreen implements GameConstants {
                 switch (this.phase) {
                     case 0: {
                         this.board.resetFlags();
-                        if (this.resumed) {
+                        if (this.demoMode) {
                             this.gameLogic.generateLevel(3);
                             this.flagV = false;
-                            this.repeatCount2 = 0;
+                            this.scriptWait = 0;
                             this.scriptPos = 0;
                             this.resultType = 0;
                             this.subPhase = 20;
@@ -1228,7 +1228,7 @@ class JongCanvas extends GameScreen implements GameConstants {
     }
 
     private void updatePlay() {
-        boolean pauseFlag = false;
+        boolean demoEnded = false;
         switch (this.subPhase) {
             case 0:
                 this.subPhase = 10;
@@ -1287,7 +1287,7 @@ class JongCanvas extends GameScreen implements GameConstants {
                     break;
                 }
                 this.playSound(this.BGM_GAME);
-                if (this.resumed) {
+                if (this.demoMode) {
                 }
                 this.subPhase = 30;
                 break;
@@ -1309,7 +1309,7 @@ class JongCanvas extends GameScreen implements GameConstants {
                 this.board.setCursorVisible(true);
                 this.subPhase = 40;
             case 40: {
-                if (this.resumed) {
+                if (this.demoMode) {
                     final int scriptResult = this.readScript();
                     if (scriptResult == 1) {
                         break;
@@ -1320,7 +1320,7 @@ class JongCanvas extends GameScreen implements GameConstants {
                         this.playSound(this.SOUND_CANCEL);
                         this.board.setCursorVisible(false);
                         this.board.stopSweep();
-                        pauseFlag = true;
+                        demoEnded = true;
                         this.queueState(20);
                         JongCanvas.menu.setItems("Jong", JongCanvas.menuLabels, JongCanvas.menuIdsStart);
                         this.setSoftKeys(3, 4);
@@ -1404,7 +1404,7 @@ class JongCanvas extends GameScreen implements GameConstants {
                 this.board.startHint();
                 ++this.subPhase;
             case 51:
-                if (!this.resumed) {
+                if (!this.demoMode) {
                     boolean cursorMoved = false;
                     switch (super.currentAction) {
                         case 14:
@@ -1513,13 +1513,13 @@ class JongCanvas extends GameScreen implements GameConstants {
                 break;
         }
         this.gameLogic.onUpdate();
-        if (!this.resumed && 30 <= this.subPhase && this.subPhase < 100) {
+        if (!this.demoMode && 30 <= this.subPhase && this.subPhase < 100) {
             final int timeLeft = this.gameLogic.drainTime(100);
             this.board.setTime(timeLeft);
             this.gameLogic.addElapsed(100);
         }
-        if (pauseFlag) {
-            this.resumed = false;
+        if (demoEnded) {
+            this.demoMode = false;
         }
     }
 
@@ -1533,18 +1533,18 @@ class JongCanvas extends GameScreen implements GameConstants {
             this.playSound(this.SOUND_ERASE);
             return 2;
         }
-        if (this.repeatCount2 != 0) {
-            if (this.repeatCount2 > 0) {
-                --this.repeatCount2;
+        if (this.scriptWait != 0) {
+            if (this.scriptWait > 0) {
+                --this.scriptWait;
             }
             if (super.newAction == 16 || super.newAction == 17 || super.newAction == 13 || super.newAction == 14 || super.newAction == 15 || super.newAction == 18) {
-                this.repeatCount2 = 0;
+                this.scriptWait = 0;
             }
             return 1;
         }
         if (this.board.isInputPending()) {
             if (this.board.layoutLines()) {
-                this.repeatCount2 = -1;
+                this.scriptWait = -1;
             }
             return 1;
         }
@@ -1554,7 +1554,7 @@ class JongCanvas extends GameScreen implements GameConstants {
         final int param = GameConstants.scriptCodes[this.scriptPos++];
         switch (opcode) {
             case 0:
-                this.repeatCount2 = param;
+                this.scriptWait = param;
                 break;
             case 1:
                 super.newAction = param;
@@ -1563,7 +1563,7 @@ class JongCanvas extends GameScreen implements GameConstants {
             case 2:
                 if (param >= 0) {
                     if (this.board.startInput(GameConstants.inputStrings[param])) {
-                        this.repeatCount2 = -1;
+                        this.scriptWait = -1;
                     }
                     break;
                 }
@@ -1585,7 +1585,7 @@ class JongCanvas extends GameScreen implements GameConstants {
                 ++this.drawStep;
             case 1:
                 this.board.paintWipe(graphics);
-                if (!this.resumed) {
+                if (!this.demoMode) {
                     this.board.paintTimer(graphics, this.gameLogic.getHints());
                 }
                 this.board.paintSweep(graphics);
@@ -1611,7 +1611,7 @@ class JongCanvas extends GameScreen implements GameConstants {
         switch (this.stateStep) {
             case 0:
                 this.setSoftKeys(5, 0);
-                this.resultWon = true;
+                this.playAgain = true;
                 this.newRecord = false;
                 this.blinkCounter = 0;
                 if (this.resultType == 4) {
@@ -1636,7 +1636,7 @@ class JongCanvas extends GameScreen implements GameConstants {
                         case 13:
                         case 18:
                             this.playSound(this.SOUND_ERASE);
-                            this.resultWon = true;
+                            this.playAgain = true;
                             ++this.stateStep;
                             break;
                     }
@@ -1644,19 +1644,19 @@ class JongCanvas extends GameScreen implements GameConstants {
                     switch (super.currentAction) {
                         case 13:
                         case 18:
-                            this.resultWon = false;
+                            this.playAgain = false;
                             ++this.stateStep;
                             break;
                         case 19:
                             this.playSound(this.SOUND_ERASE);
-                            this.resultWon = true;
+                            this.playAgain = true;
                             ++this.stateStep;
                             break;
                     }
                 }
                 break;
             case 2:
-                if (this.resultWon) {
+                if (this.playAgain) {
                     this.setSoftKeys(3, 4);
                     this.queueState(30);
                     this.subState = 0;
@@ -1686,7 +1686,7 @@ class JongCanvas extends GameScreen implements GameConstants {
                     y += this.lineHeight + this.lineHeight / 2;
                     graphics.setFont(JongCanvas.fontSmall);
                     this.drawLeftText(graphics, "Remaining Time", leftX, y, 0);
-                    this.drawClockWhite(graphics, this.gameLogic.getTimeLeft() / 1000, rightX, y);
+                    this.drawMinuteTimeWhite(graphics, this.gameLogic.getTimeLeft() / 1000, rightX, y);
                     y += 12;
                     this.drawLeftText(graphics, "Time Bonus", leftX, y, 0);
                     this.drawDigitsDefault(graphics, rightX, y, this.gameLogic.getBonus(), 6, true);
