@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 
 class BoardRenderer implements GameConstants
 {
-   private JongCanvas config;
+   private JongCanvas canvas;
    private PairLinkGame state;
    private Image[] images;
    private int[][] board;
@@ -34,11 +34,11 @@ class BoardRenderer implements GameConstants
    private int dirtyTop;
    private int dirtyRight;
    private int dirtyBottom;
-   private int hintStep = 0;
-   private boolean hintActive = false;
+   private int vanishStep = 0;
+   private boolean vanishing = false;
    private final int stepLimit = 1;
-   private int[] tileX = new int[4];
-   private int[] tileY = new int[4];
+   private int[] trailX = new int[4];
+   private int[] trailY = new int[4];
    private int trailStep;
    private boolean messageVisible;
    private String messageText;
@@ -54,7 +54,7 @@ class BoardRenderer implements GameConstants
 
    BoardRenderer(JongCanvas canvas, PairLinkGame game)
    {
-      config = canvas;
+      this.canvas = canvas;
       state = game;
       images = JongCanvas.tileImages;
       board = state.grid;
@@ -70,7 +70,7 @@ class BoardRenderer implements GameConstants
       cursorVisible = false;
       sweepActive = false;
       regionDirty = false;
-      hintActive = false;
+      vanishing = false;
       messageVisible = false;
       inputActive = false;
    }
@@ -191,14 +191,14 @@ class BoardRenderer implements GameConstants
       g.fillRect(0, 0, 128, JongCanvas.clipHeight);
       g.setColor(GameConstants.levelTitleColors[JongCanvas.levelIndex]);
       g.fillRect(0, 0, 128, 17);
-      g.drawLine(0, (JongCanvas.clipHeight - 3 * config.lineHeight) + 4, 127, (JongCanvas.clipHeight - 3 * config.lineHeight) + 4);
+      g.drawLine(0, (JongCanvas.clipHeight - 3 * canvas.lineHeight) + 4, 127, (JongCanvas.clipHeight - 3 * canvas.lineHeight) + 4);
       int lineY = 1;
       int lineX = 2;
       int currentX = 128 - lineX;
       g.setColor(0xffffff);
-      config.drawLeftText(g, JongCanvas.menuLabels[0], lineX, lineY, 0);
+      canvas.drawLeftText(g, JongCanvas.menuLabels[0], lineX, lineY, 0);
       g.setFont(JongCanvas.fontSmallPlain);
-      lineY = lineY + (config.lineHeight + 5);
+      lineY = lineY + (canvas.lineHeight + 5);
       g.drawString(dialogLabels[0], 64, lineY++, 0x11);
       int leftArrowX = 16 + (JongCanvas.arrowPhase & 0x3);
       g.setClip(leftArrowX, lineY, 7, 6);
@@ -210,18 +210,18 @@ class BoardRenderer implements GameConstants
       // miniature preview of the board layout
       for(int row = 0; row < 8; row++)
          for(int col = 0; col < 8; col++)
-            if(GameConstants.dialogBoards[dialogBoard][row + 1][col + 1] != -1)
+            if(GameConstants.LEVEL_LAYOUTS[dialogBoard][row + 1][col + 1] != -1)
                g.drawImage(images[7], 44 + col * 5, JongCanvas.clipHeight / 3 + (row - 1) * 6, 0x14);
 
-      lineY = JongCanvas.clipHeight - config.lineHeight * 2 + 2;
+      lineY = JongCanvas.clipHeight - canvas.lineHeight * 2 + 2;
       g.drawImage(images[0], 1, lineY, 0x14);
       drawTile(g, state.getTargetTile(), 32, lineY + 1);
-      config.drawLeftText(g, "Time", 54, lineY - 8, 0);
+      canvas.drawLeftText(g, "Time", 54, lineY - 8, 0);
       g.drawImage(images[2], 54, lineY + 2, 0x14);
       g.drawString(dialogLabels[1], 64, lineY + 4, 0x14);
       g.drawString("Search", 126, lineY - 8, 0x18);
       g.drawImage(images[1], 108, lineY + 3, 0x18);
-      int hintLeft = GameConstants.hintCounts[JongCanvas.levelIndex];
+      int hintLeft = GameConstants.HINT_COUNTS[JongCanvas.levelIndex];
       if(hintLeft >= 0)
          g.drawString("" + hintLeft, 110, lineY + 4, 0x14);
       else
@@ -420,21 +420,21 @@ class BoardRenderer implements GameConstants
       regionDirty = false;
    }
 
-   void startHint()
+   void startVanish()
    {
-      hintStep = 0;
-      hintActive = true;
-      initTiles();
+      vanishStep = 0;
+      vanishing = true;
+      initTrail();
    }
 
-   boolean isHinting()
+   boolean isVanishing()
    {
-      return hintActive;
+      return vanishing;
    }
 
-   void paintHint(Graphics g)
+   void paintVanish(Graphics g)
    {
-      if(!hintActive)
+      if(!vanishing)
          return;
       paintTrail(g);
       if(trailStep < 3)
@@ -443,34 +443,34 @@ class BoardRenderer implements GameConstants
       {
          int x = 20 + 11 * (state.matchRows[i] - 1);
          int y = 17 + JongCanvas.offsetY + 12 * (state.matchCols[i] - 1);
-         int k = 11 * (hintStep / 1);
+         int k = 11 * vanishStep;
          g.setClip(x, y, 10, 11);
          g.drawImage(images[14 + JongCanvas.levelIndex], 0, JongCanvas.offsetY, 0x14);
          g.drawImage(images[11], x - k, y, 0x14);
       }
 
       g.setClip(0, 0, 128, JongCanvas.clipHeight);
-      hintStep++;
-      if(hintStep >= 6)
-         hintActive = false;
+      vanishStep++;
+      if(vanishStep >= 6)
+         vanishing = false;
    }
 
-   private void initTiles()
+   private void initTrail()
    {
       for(int i = 0; i < 4; i++)
       {
-         tileX[i] = 20 + 11 * state.pathRows[i] - 5 - 1;
-         tileY[i] = 17 + JongCanvas.offsetY + 12 * state.pathCols[i] - 5 - 1;
-         tileX[i] = Math.max(tileX[i], 2);
-         tileX[i] = Math.min(tileX[i], 126);
+         trailX[i] = 20 + 11 * state.pathRows[i] - 5 - 1;
+         trailY[i] = 17 + JongCanvas.offsetY + 12 * state.pathCols[i] - 5 - 1;
+         trailX[i] = Math.max(trailX[i], 2);
+         trailX[i] = Math.min(trailX[i], 126);
          if(JongCanvas.largeScreen)
          {
-            tileY[i] = Math.max(tileY[i], 2);
-            tileY[i] = Math.min(tileY[i], JongCanvas.clipHeight - 2);
+            trailY[i] = Math.max(trailY[i], 2);
+            trailY[i] = Math.min(trailY[i], JongCanvas.clipHeight - 2);
          } else
          {
-            tileY[i] = Math.max(tileY[i], 14);
-            tileY[i] = Math.min(tileY[i], JongCanvas.clipHeight - 17 + 4);
+            trailY[i] = Math.max(trailY[i], 14);
+            trailY[i] = Math.min(trailY[i], JongCanvas.clipHeight - 17 + 4);
          }
       }
 
@@ -497,7 +497,7 @@ class BoardRenderer implements GameConstants
          int offY = iY[i];
          g.setColor(ihColor);
          for(int j = 0; j < trailStep; j++)
-            g.drawLine(tileX[3 - j] + offX, tileY[3 - j] + offY, tileX[2 - j] + offX, tileY[2 - j] + offY);
+            g.drawLine(trailX[3 - j] + offX, trailY[3 - j] + offY, trailX[2 - j] + offX, trailY[2 - j] + offY);
 
       }
 

@@ -53,13 +53,8 @@ interface GameConstants {
         }
     };
 
-    // the level-select preview shows the layouts themselves
-    int[][][] dialogBoards = LEVEL_LAYOUTS;
-
     // hints per level (Easy, Normal, Hard, demo); -1 never runs out
     int[] HINT_COUNTS = {-1, 5, 3, -1};
-
-    int[] hintCounts = HINT_COUNTS;
 
     // level name and its time, as BoardRenderer.setTime writes it
     String[][] levelDialogs = {{"Easy", " 5' 00"}, {"Normal", " 4' 00"}, {"Hard", " 3' 00"}};

@@ -1401,7 +1401,7 @@ class JongCanvas extends GameScreen implements GameConstants {
                 this.board.setHighlight(false);
                 this.board.requestRedraw();
                 this.board.resumeSweep();
-                this.board.startHint();
+                this.board.startVanish();
                 ++this.subPhase;
             case 51:
                 if (!this.demoMode) {
@@ -1429,7 +1429,7 @@ class JongCanvas extends GameScreen implements GameConstants {
                         this.board.markDirty(this.gameLogic.prevRow, this.gameLogic.prevCol, 1, 1);
                     }
                 }
-                if (this.board.isHinting()) {
+                if (this.board.isVanishing()) {
                     break;
                 }
                 this.gameLogic.removeMatchedPair();
@@ -1593,7 +1593,7 @@ class JongCanvas extends GameScreen implements GameConstants {
                 this.board.paintHighlight(graphics);
                 this.board.paintCursor(graphics);
                 this.board.paintSelection(graphics);
-                this.board.paintHint(graphics);
+                this.board.paintVanish(graphics);
                 this.board.paintDialog(graphics);
                 this.board.paintMessage(graphics);
                 this.board.paintInput(graphics);
