@@ -1292,7 +1292,7 @@ class JongCanvas extends GameScreen implements GameConstants {
                 this.subPhase = 30;
                 break;
             case 30:
-                if (this.gameLogic.getRemainingPairs() == 0) {
+                if (this.gameLogic.getRemainingTiles() == 0) {
                     this.resetCommands();
                     this.setSoftKeys(5, 0);
                     this.resultType = 4;
@@ -1692,7 +1692,7 @@ class JongCanvas extends GameScreen implements GameConstants {
                     this.drawDigitsDefault(graphics, rightX, y, this.gameLogic.getBonus(), 6, true);
                     y += 12;
                     this.drawLeftText(graphics, "Bonus Tile", leftX, y, 0);
-                    this.drawDigitsDefault(graphics, rightX, y, this.gameLogic.getComboScore(), 6, true);
+                    this.drawDigitsDefault(graphics, rightX, y, this.gameLogic.getTargetBonus(), 6, true);
                     y += 12;
                     this.drawLeftText(graphics, "Sequence Bonus", leftX, y, 0);
                     this.drawDigitsDefault(graphics, rightX, y, this.gameLogic.getChainScore(), 6, true);

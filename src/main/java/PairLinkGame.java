@@ -6,10 +6,10 @@ class PairLinkGame implements GameConstants {
     private int bonus;     //1000's of points for each remaining seconds
     private int elapsed;
     private int timeLeft;
-    private int remainingPairs;
+    private int remainingTiles;
     private int hints;
     private int targetTile;
-    private int comboScore;
+    private int targetBonus;
     private int chainCount;
     private int chainScore;
     int cursorRow, cursorCol;
@@ -95,7 +95,7 @@ class PairLinkGame implements GameConstants {
             col = Math.abs(random.nextInt()) % 8 + 1;
         } while (grid[row][col] < 0);
         targetTile = grid[row][col];
-        countRemainingPairs();
+        countRemainingTiles();
         resetState();
         elapsed = 0;
     }
@@ -108,7 +108,7 @@ class PairLinkGame implements GameConstants {
         selRow = 1;
         selCol = 1;
         selectedTile = -1;
-        comboScore = 0;
+        targetBonus = 0;
         chainCount = -1;
         chainScore = 0;
         bonus = 0;
@@ -133,8 +133,8 @@ class PairLinkGame implements GameConstants {
         return targetTile;
     }
 
-    int getComboScore() {
-        return comboScore;
+    int getTargetBonus() {
+        return targetBonus;
     }
 
     int getChainScore() {
@@ -146,7 +146,7 @@ class PairLinkGame implements GameConstants {
     }
 
     int getTotalScore() {
-        return bonus + comboScore + chainScore;
+        return bonus + targetBonus + chainScore;
     }
 
     void applyTimeBonus() {
@@ -177,16 +177,16 @@ class PairLinkGame implements GameConstants {
         return timeLeft <= 0;
     }
 
-    int getRemainingPairs() {
-        return remainingPairs;
+    int getRemainingTiles() {
+        return remainingTiles;
     }
 
-    private void countRemainingPairs() {
-        remainingPairs = 0;
+    private void countRemainingTiles() {
+        remainingTiles = 0;
         for (int i = 1; i <= 8; i++) {
             for (int k = 1; k <= 8; k++) {
                 if (grid[i][k] >= 0) {
-                    remainingPairs++;
+                    remainingTiles++;
                 }
             }
         }
@@ -222,8 +222,8 @@ class PairLinkGame implements GameConstants {
             matchCols[0] = cursorCol;
             matchRows[1] = selRow;
             matchCols[1] = selCol;
-            if (remainingPairs == 2 && targetTile == selectedTile) {
-                comboScore += 10000;
+            if (remainingTiles == 2 && targetTile == selectedTile) {
+                targetBonus += 10000;
             }
             if (chainCount + 1 == selectedTile) {
                 chainCount = selectedTile;
@@ -245,7 +245,7 @@ class PairLinkGame implements GameConstants {
     void removeMatchedPair() {
         grid[matchRows[0]][matchCols[0]] = -1;
         grid[matchRows[1]][matchCols[1]] = -1;
-        remainingPairs -= 2;
+        remainingTiles -= 2;
     }
 
     private int findTileDown(int from, int to, int col) {
@@ -430,7 +430,7 @@ class PairLinkGame implements GameConstants {
         }
     }
 
-    private boolean canConnectDirectly(int row1, int col1, int row2, int col2) {
+    private boolean canConnect(int row1, int col1, int row2, int col2) {
         int minCol = Math.max(findTileLeft(col1 - 1, 0, row1), findTileLeft(col2 - 1, 0, row2));
         int maxCol = Math.min(findTileRight(col1 + 1, 9, row1), findTileRight(col2 + 1, 9, row2));
         for (int col = minCol; col <= maxCol; col++) {
@@ -460,7 +460,7 @@ class PairLinkGame implements GameConstants {
                         if (grid[k][l] < 0 || grid[k][l] != grid[i][j] || i == k && j == l) {
                             continue;
                         }
-                        if (canConnectDirectly(i, j, k, l)) {
+                        if (canConnect(i, j, k, l)) {
                             return true;
                         }
                     }
@@ -516,7 +516,7 @@ class PairLinkGame implements GameConstants {
                         if (grid[k][l] < 0 || grid[k][l] != grid[i][j] || i == k && j == l || hintVisited[k][l]) {
                             continue;
                         }
-                        if (canConnectDirectly(i, j, k, l)) {
+                        if (canConnect(i, j, k, l)) {
                             hintRows[0] = i;
                             hintCols[0] = j;
                             hintRows[1] = k;

@@ -33,7 +33,7 @@ public class DemoTest {
     int[][] linked = {{2, 2}, {5, 2}, {2, 4}, {4, 6}, {3, 1}, {6, 1}};
     for (int i = 0; i < linked.length; i++)
       assertEquals(-1, g.grid[linked[i][0]][linked[i][1]]);
-    assertEquals(26, g.getRemainingPairs());
+    assertEquals(26, g.getRemainingTiles());
     assertArrayEquals("no record from the demo", new int[4], (int[]) Phone.get("totalTimes"));
   }
 
@@ -42,7 +42,7 @@ public class DemoTest {
     PairLinkGame g = startDemo();
     Phone.press(Phone.RIGHT_SOFT);
     Phone.waitForState(20);
-    assertTrue(g.getRemainingPairs() > 26);
+    assertTrue(g.getRemainingTiles() > 26);
   }
 
   @Test

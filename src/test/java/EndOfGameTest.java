@@ -56,7 +56,7 @@ public class EndOfGameTest {
     Phone.press(Phone.SELECT);
     Phone.waitFor(() -> Phone.state() == 50 && Phone.field("stateStep") == 1);
     assertEquals(50000, g.getChainScore());
-    assertEquals(10000, g.getComboScore());
+    assertEquals(10000, g.getTargetBonus());
     assertEquals(g.getTimeLeft() / 1000 * 1000, g.getBonus());
     int score = g.getTotalScore();
     assertEquals(g.getBonus() + 60000, score);

@@ -53,7 +53,7 @@ public class PairLinkGameTest {
       for (int t = 0; t < cells / 4; t++)
         assertEquals(4, count[t]);
       assertTrue(cells >= 28 && cells <= 64 && cells % 4 == 0);
-      assertEquals(cells, game.getRemainingPairs());
+      assertEquals(cells, game.getRemainingTiles());
       assertEquals(GameConstants.HINT_COUNTS[level], game.getHints());
       assertTrue(game.hasPossibleMatch());
     }
@@ -85,7 +85,7 @@ public class PairLinkGameTest {
           }
       }
     }
-    assertTrue(game.getRemainingPairs() > 0);
+    assertTrue(game.getRemainingTiles() > 0);
   }
 
   @Test

@@ -52,7 +52,7 @@ public class PlayTest {
     Phone.waitForPlay(40);
     assertEquals(-1, grid[ax][ay]);
     assertEquals(-1, grid[bx][by]);
-    assertEquals(62, g.getRemainingPairs());
+    assertEquals(62, g.getRemainingTiles());
 
     assertTrue("the timer counts down", g.getTimeLeft() < time);
   }
