@@ -23,7 +23,7 @@ class BoardRenderer implements GameConstants
    private boolean cursorVisible;
    private int blinkTicks;
    private boolean sweepActive;
-   private int sweepCol;
+   private int sweepRow;
    private int sweepEnd;
    private int sweepCount;
    private int sweepPhase;
@@ -240,8 +240,8 @@ class BoardRenderer implements GameConstants
          return;
       for(int i = 0; i < 2; i++)
       {
-         int x = 20 + 11 * (state.hintRows[i] - 1);
-         int y = 17 + JongCanvas.offsetY + 12 * (state.hintCols[i] - 1);
+         int x = 20 + 11 * (state.hintX[i] - 1);
+         int y = 17 + JongCanvas.offsetY + 12 * (state.hintY[i] - 1);
          g.setColor(0xa0c0);
          g.drawRect(x - 1, y - 1, 11, 12);
       }
@@ -253,9 +253,9 @@ class BoardRenderer implements GameConstants
    {
       if(state.selectedTile == -1)
          return;
-      int x = 20 + 11 * (state.selRow - 1);
-      int y = 17 + JongCanvas.offsetY + 12 * (state.selCol - 1);
-      if((state.selRow == state.hintRows[0] && state.selCol == state.hintCols[0]) || (state.selRow == state.hintRows[1] && state.selCol == state.hintCols[1]))
+      int x = 20 + 11 * (state.selX - 1);
+      int y = 17 + JongCanvas.offsetY + 12 * (state.selY - 1);
+      if((state.selX == state.hintX[0] && state.selY == state.hintY[0]) || (state.selX == state.hintX[1] && state.selY == state.hintY[1]))
          g.setColor(0xffa000);
       else
          g.setColor(0xffa0c0);
@@ -278,9 +278,9 @@ class BoardRenderer implements GameConstants
    {
       if(!cursorVisible)
          return;
-      int x = 20 + 11 * (state.cursorRow - 1);
-      int y = 17 + JongCanvas.offsetY + 12 * (state.cursorCol - 1);
-      if((state.cursorRow == state.hintRows[0] && state.cursorCol == state.hintCols[0]) || (state.cursorRow == state.hintRows[1] && state.cursorCol == state.hintCols[1]))
+      int x = 20 + 11 * (state.cursorX - 1);
+      int y = 17 + JongCanvas.offsetY + 12 * (state.cursorY - 1);
+      if((state.cursorX == state.hintX[0] && state.cursorY == state.hintY[0]) || (state.cursorX == state.hintX[1] && state.cursorY == state.hintY[1]))
          g.setColor((blinkTicks & 4) == 0 ? 0xff0000 : 0xff80);
       else
          g.setColor((blinkTicks & 4) == 0 ? 0xff0000 : 0xffff00);
@@ -332,7 +332,7 @@ class BoardRenderer implements GameConstants
       switch(sweepPhase)
       {
       case 0:
-         sweepCol = 8 - sweepCount;
+         sweepRow = 8 - sweepCount;
          sweepEnd = 8;
          sweepCount++;
          if(sweepCount >= 8)
@@ -349,13 +349,13 @@ class BoardRenderer implements GameConstants
       default:
          break;
       }
-      int y = 17 + JongCanvas.offsetY + 12 * (sweepCol - 1);
-      for(int col = sweepCol; col <= sweepEnd; col++)
+      int y = 17 + JongCanvas.offsetY + 12 * (sweepRow - 1);
+      for(int row = sweepRow; row <= sweepEnd; row++)
       {
          int x = 20;
-         for(int row = 1; row <= 8; row++)
+         for(int col = 1; col <= 8; col++)
          {
-            int tile = board[row][col];
+            int tile = board[col][row];
             if(tile >= 0)
                drawTile(g, tile, x, y);
             x += 11;
@@ -441,8 +441,8 @@ class BoardRenderer implements GameConstants
          return;
       for(int i = 0; i < 2; i++)
       {
-         int x = 20 + 11 * (state.matchRows[i] - 1);
-         int y = 17 + JongCanvas.offsetY + 12 * (state.matchCols[i] - 1);
+         int x = 20 + 11 * (state.matchX[i] - 1);
+         int y = 17 + JongCanvas.offsetY + 12 * (state.matchY[i] - 1);
          int k = 11 * vanishStep;
          g.setClip(x, y, 10, 11);
          g.drawImage(images[14 + JongCanvas.levelIndex], 0, JongCanvas.offsetY, 0x14);
@@ -459,8 +459,8 @@ class BoardRenderer implements GameConstants
    {
       for(int i = 0; i < 4; i++)
       {
-         trailX[i] = 20 + 11 * state.pathRows[i] - 5 - 1;
-         trailY[i] = 17 + JongCanvas.offsetY + 12 * state.pathCols[i] - 5 - 1;
+         trailX[i] = 20 + 11 * state.pathX[i] - 5 - 1;
+         trailY[i] = 17 + JongCanvas.offsetY + 12 * state.pathY[i] - 5 - 1;
          trailX[i] = Math.max(trailX[i], 2);
          trailX[i] = Math.min(trailX[i], 126);
          if(JongCanvas.largeScreen)

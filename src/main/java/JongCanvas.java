@@ -1355,13 +1355,13 @@ class JongCanvas extends GameScreen implements GameConstants {
                 }
                 if (cursorMoved) {
                     this.board.setCursorVisible(true);
-                    this.board.markDirty(this.gameLogic.prevRow, this.gameLogic.prevCol, 1, 1);
+                    this.board.markDirty(this.gameLogic.prevX, this.gameLogic.prevY, 1, 1);
                 }
                 switch (super.newAction) {
                     case 13:
                         switch (this.gameLogic.selectTile()) {
                             case 1: {
-                                this.board.markDirty(this.gameLogic.selRow, this.gameLogic.selCol, 1, 1);
+                                this.board.markDirty(this.gameLogic.selX, this.gameLogic.selY, 1, 1);
                                 this.playSoundOnly(this.SOUND_CANCEL);
                                 break;
                             }
@@ -1426,7 +1426,7 @@ class JongCanvas extends GameScreen implements GameConstants {
                     }
                     if (cursorMoved) {
                         this.board.setCursorVisible(true);
-                        this.board.markDirty(this.gameLogic.prevRow, this.gameLogic.prevCol, 1, 1);
+                        this.board.markDirty(this.gameLogic.prevX, this.gameLogic.prevY, 1, 1);
                     }
                 }
                 if (this.board.isVanishing()) {

@@ -12,23 +12,23 @@ class PairLinkGame implements GameConstants {
     private int targetBonus;
     private int chainCount;
     private int chainScore;
-    int cursorRow, cursorCol;
-    int prevRow, prevCol;
+    int cursorX, cursorY;
+    int prevX, prevY;
     int selectedTile;
-    int selRow, selCol;
+    int selX, selY;
     int[][] grid = new int[10][10];
     int[][] initialGrid = new int[10][10];
-    int[] matchRows = new int[2];
-    int[] matchCols = new int[2];
-    int[] pathRows = new int[4];
-    int[] pathCols = new int[4];
-    int[] hintRows = new int[2];
-    int[] hintCols = new int[2];
+    int[] matchX = new int[2];
+    int[] matchY = new int[2];
+    int[] pathX = new int[4];
+    int[] pathY = new int[4];
+    int[] hintX = new int[2];
+    int[] hintY = new int[2];
     private final Random random = new Random();
     private JongCanvas listener;
     private boolean[][] hintVisited = new boolean[10][10];
-    private int hintScanRow;
-    private int hintScanCol;
+    private int hintScanX;
+    private int hintScanY;
 
     PairLinkGame(JongCanvas listener) {
         this.listener = listener;
@@ -67,20 +67,20 @@ class PairLinkGame implements GameConstants {
                     if (grid[i][j] < 0) {
                         continue;
                     }
-                    int swapRow, swapCol;
+                    int swapX, swapY;
                     do {
-                        swapRow = Math.abs(random.nextInt()) % 8 + 1;
-                        swapCol = Math.abs(random.nextInt()) % 8 + 1;
-                    } while (i == swapRow || j == swapCol
-                            || grid[swapRow][swapCol] < 0
-                            || grid[i][j] == grid[swapRow][swapCol]
-                            || grid[i - 1][j] == grid[swapRow][swapCol]
-                            || grid[i + 1][j] == grid[swapRow][swapCol]
-                            || grid[i][j - 1] == grid[swapRow][swapCol]
-                            || grid[i][j + 1] == grid[swapRow][swapCol]);
+                        swapX = Math.abs(random.nextInt()) % 8 + 1;
+                        swapY = Math.abs(random.nextInt()) % 8 + 1;
+                    } while (i == swapX || j == swapY
+                            || grid[swapX][swapY] < 0
+                            || grid[i][j] == grid[swapX][swapY]
+                            || grid[i - 1][j] == grid[swapX][swapY]
+                            || grid[i + 1][j] == grid[swapX][swapY]
+                            || grid[i][j - 1] == grid[swapX][swapY]
+                            || grid[i][j + 1] == grid[swapX][swapY]);
                     int tmp = grid[i][j];
-                    grid[i][j] = grid[swapRow][swapCol];
-                    grid[swapRow][swapCol] = tmp;
+                    grid[i][j] = grid[swapX][swapY];
+                    grid[swapX][swapY] = tmp;
                 }
             }
         } while (!hasPossibleMatch());
@@ -89,24 +89,24 @@ class PairLinkGame implements GameConstants {
                 initialGrid[i][j] = grid[i][j];
             }
         }
-        int row, col;
+        int x, y;
         do {
-            row = Math.abs(random.nextInt()) % 8 + 1;
-            col = Math.abs(random.nextInt()) % 8 + 1;
-        } while (grid[row][col] < 0);
-        targetTile = grid[row][col];
+            x = Math.abs(random.nextInt()) % 8 + 1;
+            y = Math.abs(random.nextInt()) % 8 + 1;
+        } while (grid[x][y] < 0);
+        targetTile = grid[x][y];
         countRemainingTiles();
         resetState();
         elapsed = 0;
     }
 
     private void resetState() {
-        cursorRow = 1;
-        cursorCol = 1;
-        prevRow = cursorRow;
-        prevCol = cursorCol;
-        selRow = 1;
-        selCol = 1;
+        cursorX = 1;
+        cursorY = 1;
+        prevX = cursorX;
+        prevY = cursorY;
+        selX = 1;
+        selY = 1;
         selectedTile = -1;
         targetBonus = 0;
         chainCount = -1;
@@ -192,36 +192,36 @@ class PairLinkGame implements GameConstants {
         }
     }
 
-    void moveCursor(int dRow, int dCol) {
-        prevRow = cursorRow;
-        prevCol = cursorCol;
-        cursorRow = (cursorRow - 1 + dRow + 8) % 8 + 1;
-        cursorCol = (cursorCol - 1 + dCol + 8) % 8 + 1;
+    void moveCursor(int dx, int dy) {
+        prevX = cursorX;
+        prevY = cursorY;
+        cursorX = (cursorX - 1 + dx + 8) % 8 + 1;
+        cursorY = (cursorY - 1 + dy + 8) % 8 + 1;
     }
 
     int selectTile() {
         if (selectedTile == -1) {
-            if (grid[cursorRow][cursorCol] == -1) {
+            if (grid[cursorX][cursorY] == -1) {
                 return 0; //SELECT_EMPTY_TILE;
             }
-            selRow = cursorRow;
-            selCol = cursorCol;
-            selectedTile = grid[cursorRow][cursorCol];
+            selX = cursorX;
+            selY = cursorY;
+            selectedTile = grid[cursorX][cursorY];
             return 2; //SELECT_FIRST_TILE;
         }
-        if (grid[cursorRow][cursorCol] == -1) {
+        if (grid[cursorX][cursorY] == -1) {
             selectedTile = -1;
             return 1; //SELECT_CANCELED;
         }
-        if (selRow == cursorRow && selCol == cursorCol) {
+        if (selX == cursorX && selY == cursorY) {
             selectedTile = -1;
             return 1; //SELECT_CANCELED;
         }
-        if (grid[cursorRow][cursorCol] == selectedTile && canConnectWithTurns(cursorRow, cursorCol, selRow, selCol)) {
-            matchRows[0] = cursorRow;
-            matchCols[0] = cursorCol;
-            matchRows[1] = selRow;
-            matchCols[1] = selCol;
+        if (grid[cursorX][cursorY] == selectedTile && canConnectWithTurns(cursorX, cursorY, selX, selY)) {
+            matchX[0] = cursorX;
+            matchY[0] = cursorY;
+            matchX[1] = selX;
+            matchY[1] = selY;
             if (remainingTiles == 2 && targetTile == selectedTile) {
                 targetBonus += 10000;
             }
@@ -243,62 +243,62 @@ class PairLinkGame implements GameConstants {
     }
 
     void removeMatchedPair() {
-        grid[matchRows[0]][matchCols[0]] = -1;
-        grid[matchRows[1]][matchCols[1]] = -1;
+        grid[matchX[0]][matchY[0]] = -1;
+        grid[matchX[1]][matchY[1]] = -1;
         remainingTiles -= 2;
     }
 
-    private int findTileDown(int from, int to, int col) {
-        for (int row = from; row <= to; row++) {
-            if (grid[row][col] >= 0) {
-                return row - 1;
+    private int findTileRight(int from, int to, int y) {
+        for (int x = from; x <= to; x++) {
+            if (grid[x][y] >= 0) {
+                return x - 1;
             }
         }
         return 9;
     }
 
-    private int findTileUp(int from, int to, int col) {
-        for (int row = from; row >= to; row--) {
-            if (grid[row][col] >= 0) {
-                return row + 1;
+    private int findTileLeft(int from, int to, int y) {
+        for (int x = from; x >= to; x--) {
+            if (grid[x][y] >= 0) {
+                return x + 1;
             }
         }
         return 0;
     }
 
-    private int findTileRight(int from, int to, int row) {
-        for (int col = from; col <= to; col++) {
-            if (grid[row][col] >= 0) {
-                return col - 1;
+    private int findTileDown(int from, int to, int x) {
+        for (int y = from; y <= to; y++) {
+            if (grid[x][y] >= 0) {
+                return y - 1;
             }
         }
         return 9;
     }
 
-    private int findTileLeft(int from, int to, int row) {
-        for (int col = from; col >= to; col--) {
-            if (grid[row][col] >= 0) {
-                return col + 1;
+    private int findTileUp(int from, int to, int x) {
+        for (int y = from; y >= to; y--) {
+            if (grid[x][y] >= 0) {
+                return y + 1;
             }
         }
         return 0;
     }
 
-    private boolean isVerticalPathClear(int rowA, int rowB, int col) {
+    private boolean isHorizontalPathClear(int xA, int xB, int y) {
         int start;
         int end;
-        if (rowA < rowB) {
-            start = rowA + 1;
-            end = rowB - 1;
+        if (xA < xB) {
+            start = xA + 1;
+            end = xB - 1;
         } else {
-            start = rowB + 1;
-            end = rowA - 1;
+            start = xB + 1;
+            end = xA - 1;
         }
         if (start > end) {
             return true;
         }
-        for (int row = start; row <= end; row++) {
-            if (grid[row][col] >= 0) {
+        for (int x = start; x <= end; x++) {
+            if (grid[x][y] >= 0) {
                 return false;
             }
         }
@@ -306,21 +306,21 @@ class PairLinkGame implements GameConstants {
         return true;
     }
 
-    private boolean isHorizontalPathClear(int colA, int colB, int row) {
+    private boolean isVerticalPathClear(int yA, int yB, int x) {
         int start;
         int end;
-        if (colA < colB) {
-            start = colA + 1;
-            end = colB - 1;
+        if (yA < yB) {
+            start = yA + 1;
+            end = yB - 1;
         } else {
-            start = colB + 1;
-            end = colA - 1;
+            start = yB + 1;
+            end = yA - 1;
         }
         if (start > end) {
             return true;
         }
-        for (int col = start; col <= end; col++) {
-            if (grid[row][col] >= 0) {
+        for (int y = start; y <= end; y++) {
+            if (grid[x][y] >= 0) {
                 return false;
             }
         }
@@ -328,30 +328,30 @@ class PairLinkGame implements GameConstants {
         return true;
     }
 
-    private boolean canConnectWithTurns(int row1, int col1, int row2, int col2) {
+    private boolean canConnectWithTurns(int x1, int y1, int x2, int y2) {
         boolean found = false;
-        int minCol = Math.max(findTileLeft(col1 - 1, 0, row1), findTileLeft(col2 - 1, 0, row2));
-        int maxCol = Math.min(findTileRight(col1 + 1, 9, row1), findTileRight(col2 + 1, 9, row2));
+        int minY = Math.max(findTileUp(y1 - 1, 0, x1), findTileUp(y2 - 1, 0, x2));
+        int maxY = Math.min(findTileDown(y1 + 1, 9, x1), findTileDown(y2 + 1, 9, x2));
         int turn;
-        if (col1 < minCol) {
-            for (turn = minCol; turn <= maxCol; turn++) {
-                if (isVerticalPathClear(row1, row2, turn)) {
+        if (y1 < minY) {
+            for (turn = minY; turn <= maxY; turn++) {
+                if (isHorizontalPathClear(x1, x2, turn)) {
                     found = true;
                     break;
                 }
             }
 
-        } else if (col1 < maxCol) {
-            for (turn = col1; turn >= minCol; turn--) {
-                if (isVerticalPathClear(row1, row2, turn)) {
+        } else if (y1 < maxY) {
+            for (turn = y1; turn >= minY; turn--) {
+                if (isHorizontalPathClear(x1, x2, turn)) {
                     found = true;
                     break;
                 }
             }
 
             if (!found) {
-                for (turn = col1 + 1; turn <= maxCol; turn++) {
-                    if (isVerticalPathClear(row1, row2, turn)) {
+                for (turn = y1 + 1; turn <= maxY; turn++) {
+                    if (isHorizontalPathClear(x1, x2, turn)) {
                         found = true;
                         break;
                     }
@@ -359,8 +359,8 @@ class PairLinkGame implements GameConstants {
 
             }
         } else {
-            for (turn = maxCol; turn >= minCol; turn--) {
-                if (isVerticalPathClear(row1, row2, turn)) {
+            for (turn = maxY; turn >= minY; turn--) {
+                if (isHorizontalPathClear(x1, x2, turn)) {
                     found = true;
                     break;
                 }
@@ -368,38 +368,38 @@ class PairLinkGame implements GameConstants {
 
         }
         if (found) {
-            pathRows[0] = row1;
-            pathCols[0] = col1;
-            pathRows[1] = row1;
-            pathCols[1] = turn;
-            pathRows[2] = row2;
-            pathCols[2] = turn;
-            pathRows[3] = row2;
-            pathCols[3] = col2;
+            pathX[0] = x1;
+            pathY[0] = y1;
+            pathX[1] = x1;
+            pathY[1] = turn;
+            pathX[2] = x2;
+            pathY[2] = turn;
+            pathX[3] = x2;
+            pathY[3] = y2;
             return true;
         }
-        int minRow = Math.max(findTileUp(row1 - 1, 0, col1), findTileUp(row2 - 1, 0, col2));
-        int maxRow = Math.min(findTileDown(row1 + 1, 9, col1), findTileDown(row2 + 1, 9, col2));
+        int minX = Math.max(findTileLeft(x1 - 1, 0, y1), findTileLeft(x2 - 1, 0, y2));
+        int maxX = Math.min(findTileRight(x1 + 1, 9, y1), findTileRight(x2 + 1, 9, y2));
 
-        if (row1 < minRow) {
-            for (turn = minRow; turn <= maxRow; turn++) {
-                if (isHorizontalPathClear(col1, col2, turn)) {
+        if (x1 < minX) {
+            for (turn = minX; turn <= maxX; turn++) {
+                if (isVerticalPathClear(y1, y2, turn)) {
                     found = true;
                     break;
                 }
             }
 
-        } else if (row1 < maxRow) {
-            for (turn = row1; turn >= minRow; turn--) {
-                if (isHorizontalPathClear(col1, col2, turn)) {
+        } else if (x1 < maxX) {
+            for (turn = x1; turn >= minX; turn--) {
+                if (isVerticalPathClear(y1, y2, turn)) {
                     found = true;
                     break;
                 }
             }
 
             if (!found) {
-                for (turn = row1 + 1; turn <= maxRow; turn++) {
-                    if (isHorizontalPathClear(col1, col2, turn)) {
+                for (turn = x1 + 1; turn <= maxX; turn++) {
+                    if (isVerticalPathClear(y1, y2, turn)) {
                         found = true;
                         break;
                     }
@@ -407,8 +407,8 @@ class PairLinkGame implements GameConstants {
 
             }
         } else {
-            for (turn = maxRow; turn >= minRow; turn--) {
-                if (isHorizontalPathClear(col1, col2, turn)) {
+            for (turn = maxX; turn >= minX; turn--) {
+                if (isVerticalPathClear(y1, y2, turn)) {
                     found = true;
                     break;
                 }
@@ -416,32 +416,32 @@ class PairLinkGame implements GameConstants {
 
         }
         if (found) {
-            pathRows[0] = row1;
-            pathCols[0] = col1;
-            pathRows[1] = turn;
-            pathCols[1] = col1;
-            pathRows[2] = turn;
-            pathCols[2] = col2;
-            pathRows[3] = row2;
-            pathCols[3] = col2;
+            pathX[0] = x1;
+            pathY[0] = y1;
+            pathX[1] = turn;
+            pathY[1] = y1;
+            pathX[2] = turn;
+            pathY[2] = y2;
+            pathX[3] = x2;
+            pathY[3] = y2;
             return true;
         } else {
             return false;
         }
     }
 
-    private boolean canConnect(int row1, int col1, int row2, int col2) {
-        int minCol = Math.max(findTileLeft(col1 - 1, 0, row1), findTileLeft(col2 - 1, 0, row2));
-        int maxCol = Math.min(findTileRight(col1 + 1, 9, row1), findTileRight(col2 + 1, 9, row2));
-        for (int col = minCol; col <= maxCol; col++) {
-            if (isVerticalPathClear(row1, row2, col)) {
+    private boolean canConnect(int x1, int y1, int x2, int y2) {
+        int minY = Math.max(findTileUp(y1 - 1, 0, x1), findTileUp(y2 - 1, 0, x2));
+        int maxY = Math.min(findTileDown(y1 + 1, 9, x1), findTileDown(y2 + 1, 9, x2));
+        for (int y = minY; y <= maxY; y++) {
+            if (isHorizontalPathClear(x1, x2, y)) {
                 return true;
             }
         }
-        int minRow = Math.max(findTileUp(row1 - 1, 0, col1), findTileUp(row2 - 1, 0, col2));
-        int maxRow = Math.min(findTileDown(row1 + 1, 9, col1), findTileDown(row2 + 1, 9, col2));
-        for (int row = minRow; row <= maxRow; row++) {
-            if (isHorizontalPathClear(col1, col2, row)) {
+        int minX = Math.max(findTileLeft(x1 - 1, 0, y1), findTileLeft(x2 - 1, 0, y2));
+        int maxX = Math.min(findTileRight(x1 + 1, 9, y1), findTileRight(x2 + 1, 9, y2));
+        for (int x = minX; x <= maxX; x++) {
+            if (isVerticalPathClear(y1, y2, x)) {
                 return true;
             }
         }
@@ -500,14 +500,14 @@ class PairLinkGame implements GameConstants {
                 hintVisited[i][j] = false;
             }
         }
-        hintScanRow = 1;
-        hintScanCol = 1;
+        hintScanX = 1;
+        hintScanY = 1;
     }
 
     // resumes scanning where the previous hint stopped
     private boolean findNextHintPair() {
-        for (int i = hintScanRow; i <= 8; i++) {
-            for (int j = hintScanCol; j <= 8; j++) {
+        for (int i = hintScanX; i <= 8; i++) {
+            for (int j = hintScanY; j <= 8; j++) {
                 if (grid[i][j] < 0) {
                     continue;
                 }
@@ -517,13 +517,13 @@ class PairLinkGame implements GameConstants {
                             continue;
                         }
                         if (canConnect(i, j, k, l)) {
-                            hintRows[0] = i;
-                            hintCols[0] = j;
-                            hintRows[1] = k;
-                            hintCols[1] = l;
+                            hintX[0] = i;
+                            hintY[0] = j;
+                            hintX[1] = k;
+                            hintY[1] = l;
                             hintVisited[i][j] = true;
-                            hintScanRow = i;
-                            hintScanCol = j + 1;
+                            hintScanX = i;
+                            hintScanY = j + 1;
                             return true;
                         }
                     }
@@ -532,7 +532,7 @@ class PairLinkGame implements GameConstants {
 
             }
 
-            hintScanCol = 0;
+            hintScanY = 0;
         }
         return false;
     }

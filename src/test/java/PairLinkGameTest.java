@@ -16,8 +16,8 @@ public class PairLinkGameTest {
   }
 
   int select(int x, int y) {
-    game.cursorRow = x;
-    game.cursorCol = y;
+    game.cursorX = x;
+    game.cursorY = y;
     return game.selectTile();
   }
 
@@ -28,12 +28,12 @@ public class PairLinkGameTest {
 
   // the path's three segments run along the board's lines, between the two tiles
   void assertPath(int x1, int y1, int x2, int y2) {
-    assertEquals(x2, game.pathRows[0]);
-    assertEquals(y2, game.pathCols[0]);
-    assertEquals(x1, game.pathRows[3]);
-    assertEquals(y1, game.pathCols[3]);
+    assertEquals(x2, game.pathX[0]);
+    assertEquals(y2, game.pathY[0]);
+    assertEquals(x1, game.pathX[3]);
+    assertEquals(y1, game.pathY[3]);
     for (int i = 0; i < 3; i++)
-      assertTrue(game.pathRows[i] == game.pathRows[i + 1] || game.pathCols[i] == game.pathCols[i + 1]);
+      assertTrue(game.pathX[i] == game.pathX[i + 1] || game.pathY[i] == game.pathY[i + 1]);
   }
 
   @Test
@@ -135,6 +135,6 @@ public class PairLinkGameTest {
     game.generateLevel(0);
     assertTrue(game.useHint());
     assertEquals(-1, game.getHints());
-    assertEquals(game.grid[game.hintRows[0]][game.hintCols[0]], game.grid[game.hintRows[1]][game.hintCols[1]]);
+    assertEquals(game.grid[game.hintX[0]][game.hintY[0]], game.grid[game.hintX[1]][game.hintY[1]]);
   }
 }

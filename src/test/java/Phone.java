@@ -156,8 +156,8 @@ class Phone {
   // moves the board cursor to (x, y) with the arrow keys and presses select
   static void pick(int x, int y) {
     PairLinkGame g = game();
-    press(x < g.cursorRow ? LEFT : RIGHT, Math.abs(x - g.cursorRow));
-    press(y < g.cursorCol ? UP : DOWN, Math.abs(y - g.cursorCol));
+    press(x < g.cursorX ? LEFT : RIGHT, Math.abs(x - g.cursorX));
+    press(y < g.cursorY ? UP : DOWN, Math.abs(y - g.cursorY));
     press(SELECT);
   }
 }

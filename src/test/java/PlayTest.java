@@ -13,12 +13,12 @@ public class PlayTest {
     int time = g.getTimeLeft();
 
     // the cursor starts at the corner and wraps round the 8x8 board
-    assertEquals(1, g.cursorRow);
-    assertEquals(1, g.cursorCol);
+    assertEquals(1, g.cursorX);
+    assertEquals(1, g.cursorY);
     Phone.press(Phone.LEFT);
     Phone.press(Phone.UP);
-    assertEquals(8, g.cursorRow);
-    assertEquals(8, g.cursorCol);
+    assertEquals(8, g.cursorX);
+    assertEquals(8, g.cursorY);
 
     Phone.press(Phone.SELECT);
     assertEquals(grid[8][8], g.selectedTile);
@@ -46,7 +46,7 @@ public class PlayTest {
     // Search shows a pair that links; picking it removes both tiles
     Phone.press(Phone.RIGHT_SOFT);
     Phone.sleep(300);
-    ax = g.hintRows[0]; ay = g.hintCols[0]; bx = g.hintRows[1]; by = g.hintCols[1];
+    ax = g.hintX[0]; ay = g.hintY[0]; bx = g.hintX[1]; by = g.hintY[1];
     Phone.pick(ax, ay);
     Phone.pick(bx, by);
     Phone.waitForPlay(40);

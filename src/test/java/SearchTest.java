@@ -13,13 +13,13 @@ public class SearchTest {
       Phone.press(Phone.RIGHT_SOFT);
       Phone.sleep(300);
       assertEquals(left, g.getHints());
-      assertEquals(g.grid[g.hintRows[0]][g.hintCols[0]], g.grid[g.hintRows[1]][g.hintCols[1]]);
+      assertEquals(g.grid[g.hintX[0]][g.hintY[0]], g.grid[g.hintX[1]][g.hintY[1]]);
     }
-    int x = g.hintRows[0], y = g.hintCols[0];
+    int x = g.hintX[0], y = g.hintY[0];
     Phone.press(Phone.RIGHT_SOFT);
     Phone.sleep(300);
     assertEquals(0, g.getHints());
-    assertEquals("no new hint at 0", x, g.hintRows[0]);
-    assertEquals(y, g.hintCols[0]);
+    assertEquals("no new hint at 0", x, g.hintX[0]);
+    assertEquals(y, g.hintY[0]);
   }
 }
