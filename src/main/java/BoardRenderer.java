@@ -520,7 +520,7 @@ class BoardRenderer implements GameConstants
          return;
       int left = 16;
       int width = 96;
-      Font messageFont = Font.getFont(32, 0, 16);
+      Font messageFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_LARGE);
       g.setFont(messageFont);
       if(messageFont.stringWidth(messageText) > width)
       {
@@ -542,9 +542,9 @@ class BoardRenderer implements GameConstants
    boolean startInput(String s)
    {
       if(JongCanvas.isNokia)
-         font = Font.getFont(32, 0, 16);
+         font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_LARGE);
       else
-         font = Font.getFont(0, 0, 0);
+         font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
       inputActive = true;
       cursorBlink = 0;
       inputText = s;

@@ -85,29 +85,29 @@ public class GameScreen extends BaseCanvas implements Runnable {
   
   protected synchronized int mapKey(int keyCode) {
     int i = 0;
-    if (keyCode == 48) {
+    if (keyCode == KEY_NUM0) {
       i = 1;
-    } else if (keyCode == 49) {
+    } else if (keyCode == KEY_NUM1) {
       i = 2;
-    } else if (keyCode == 50) {
+    } else if (keyCode == KEY_NUM2) {
       i = 3;
-    } else if (keyCode == 51) {
+    } else if (keyCode == KEY_NUM3) {
       i = 4;
-    } else if (keyCode == 52) {
+    } else if (keyCode == KEY_NUM4) {
       i = 5;
-    } else if (keyCode == 53) {
+    } else if (keyCode == KEY_NUM5) {
       i = 6;
-    } else if (keyCode == 54) {
+    } else if (keyCode == KEY_NUM6) {
       i = 7;
-    } else if (keyCode == 55) {
+    } else if (keyCode == KEY_NUM7) {
       i = 8;
-    } else if (keyCode == 56) {
+    } else if (keyCode == KEY_NUM8) {
       i = 9;
-    } else if (keyCode == 57) {
+    } else if (keyCode == KEY_NUM9) {
       i = 10;
-    } else if (keyCode == 42) {
+    } else if (keyCode == KEY_STAR) {
       i = 11;
-    } else if (keyCode == 35) {
+    } else if (keyCode == KEY_POUND) {
       i = 12;
     } else if (keyCode == 0) {
       i = 22;
@@ -121,15 +121,15 @@ public class GameScreen extends BaseCanvas implements Runnable {
       i = 13;
     } else {
       int j = getGameAction(keyCode);
-      if (j == 8) {
+      if (j == FIRE) {
         i = 13;
-      } else if (j == 1) {
+      } else if (j == UP) {
         i = 16;
-      } else if (j == 6) {
+      } else if (j == DOWN) {
         i = 17;
-      } else if (j == 2) {
+      } else if (j == LEFT) {
         i = 14;
-      } else if (j == 5) {
+      } else if (j == RIGHT) {
         i = 15;
       } 
     } 
@@ -147,7 +147,7 @@ public class GameScreen extends BaseCanvas implements Runnable {
   protected synchronized void keyReleased(int keyCode) {
     int i = mapKey(keyCode);
     if (i != 0)
-      keyMask &= keyBits[i] ^ 0xFFFFFFFF; 
+      keyMask &= ~keyBits[i]; 
   }
   
   protected synchronized void keyRepeated(int keyCode) {

@@ -522,11 +522,11 @@ class JongCanvas extends GameScreen implements GameConstants {
         this.commands = new Command[labels.length + 2];
         for (int i = 0; i < labels.length + 2; ++i) {
             if (i == 0) {
-                this.commands[i] = new Command("", 1, 0);
+                this.commands[i] = new Command("", Command.SCREEN, 0);
             } else if (i == 1) {
-                this.commands[i] = new Command("", 1, 1);
+                this.commands[i] = new Command("", Command.SCREEN, 1);
             } else {
-                this.commands[i] = new Command(labels[i-2], 1, ids[i-2]);
+                this.commands[i] = new Command(labels[i-2], Command.SCREEN, ids[i-2]);
             }
         }
         this.rightCmdIndex = -1;

@@ -5,9 +5,9 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 class MenuPanel {
-  private static final Font smallFont = Font.getFont(0, 1, 8);
+  private static final Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
   
-  private static final Font mediumFont = Font.getFont(0, 1, 0);
+  private static final Font mediumFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
   
   private static int width = 0;
   
