@@ -130,7 +130,6 @@ class BoardRenderer implements GameConstants
    void setTime(int i)
    {
       int totalSeconds = i / 1000;
-      int halfSeconds = i / 500;
       int minutes = totalSeconds / 60;
       int seconds = totalSeconds % 60;
       if(minutes < 0)
@@ -194,7 +193,6 @@ class BoardRenderer implements GameConstants
       g.drawLine(0, (JongCanvas.clipHeight - 3 * canvas.lineHeight) + 4, 127, (JongCanvas.clipHeight - 3 * canvas.lineHeight) + 4);
       int lineY = 1;
       int lineX = 2;
-      int currentX = 128 - lineX;
       g.setColor(0xffffff);
       canvas.drawLeftText(g, JongCanvas.menuLabels[0], lineX, lineY, 0);
       g.setFont(JongCanvas.fontSmallPlain);
@@ -366,29 +364,27 @@ class BoardRenderer implements GameConstants
 
    }
 
-   void markDirty(int i, int j, int k, int l)
+   void markDirty(int x, int y, int width, int height)
    {
-      int i1 = i;
-      int j1 = j;
-      int k1 = i1 + k;
-      int l1 = j1 + l;
+      int right = x + width;
+      int bottom = y + height;
       if(!regionDirty)
       {
          regionDirty = true;
-         dirtyLeft = i1;
-         dirtyTop = j1;
-         dirtyRight = k1;
-         dirtyBottom = l1;
+         dirtyLeft = x;
+         dirtyTop = y;
+         dirtyRight = right;
+         dirtyBottom = bottom;
       } else
       {
-         if(i1 < dirtyLeft)
-            dirtyLeft = i1;
-         if(j1 < dirtyTop)
-            dirtyTop = j1;
-         if(dirtyRight < k1)
-            dirtyRight = k1;
-         if(dirtyBottom < l1)
-            dirtyBottom = l1;
+         if(x < dirtyLeft)
+            dirtyLeft = x;
+         if(y < dirtyTop)
+            dirtyTop = y;
+         if(dirtyRight < right)
+            dirtyRight = right;
+         if(dirtyBottom < bottom)
+            dirtyBottom = bottom;
       }
       if(dirtyLeft < 1)
          dirtyLeft = 1;
@@ -484,9 +480,6 @@ class BoardRenderer implements GameConstants
       };
       int iY[] = {
          0
-      };
-      int iColor[] = {
-         0xffffff, 0x8080, 0xffff
       };
       int ihColor = 0xe0ff;
       trailStep++;

@@ -72,8 +72,6 @@ class JongCanvas extends GameScreen implements GameConstants {
 
     static final Font fontLarge = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_LARGE);
 
-    private static final Font fontPlain = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
-
     static final Font fontSmallPlain = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
     private static final Font fontDefault = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
@@ -461,7 +459,7 @@ class JongCanvas extends GameScreen implements GameConstants {
         graphics.setColor(color);
         graphics.drawString(":", x - this.digitWidth * 2 - JongCanvas.fontDefault.stringWidth(":"), y - this.textBaseline, 20);
         this.drawDigits(graphics, x - this.digitWidth * 2 - JongCanvas.fontDefault.stringWidth(":"), y, hours, 3, true, color);
-        this.drawDigits(graphics, x - 0, y, minutes, 2, false, color);
+        this.drawDigits(graphics, x, y, minutes, 2, false, color);
     }
 
     void drawMinuteTime(final Graphics graphics, final int time, final int x, final int y, final int color) {
@@ -474,7 +472,7 @@ class JongCanvas extends GameScreen implements GameConstants {
         graphics.setColor(color);
         graphics.drawString("' ", x - this.digitWidth * 2 - JongCanvas.fontDefault.stringWidth("' "), y - this.textBaseline, 20);
         this.drawDigits(graphics, x - this.digitWidth * 2 - JongCanvas.fontDefault.stringWidth("' "), y, minutes, 2, true, color);
-        this.drawDigits(graphics, x - 0, y, seconds, 2, false, color);
+        this.drawDigits(graphics, x, y, seconds, 2, false, color);
     }
 
     void drawMinuteTimeWhite(final Graphics graphics, final int time, final int x, final int y) {
@@ -743,7 +741,7 @@ class JongCanvas extends GameScreen implements GameConstants {
                         graphics.setFont(JongCanvas.fontSmallPlain);
                         graphics.drawString("Press Centre key to start", ScreenConfig.screenWidth / 2 - ScreenConfig.offsetX, 96, 16 | 1);
                     } else {
-                        graphics.setFont(JongCanvas.fontPlain);
+                        graphics.setFont(JongCanvas.fontDefault);
                         graphics.drawString("Press 5 to start", ScreenConfig.screenWidth / 2 - ScreenConfig.offsetX, 96, 16 | 1);
                     }
                     break;

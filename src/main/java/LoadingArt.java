@@ -44,9 +44,7 @@ public class LoadingArt {
   }
   
   static void drawScreen(Graphics graphics, int cx, int cy, MIDlet midlet) {
-    int i = 0;
-    int j = 0;
-    graphics.translate(0 - graphics.getTranslateX(), 0 - graphics
+    graphics.translate(-graphics.getTranslateX(), -graphics
         .getTranslateY());
     graphics.setColor(0);
     graphics.fillRect(0, 0, cx * 2, cy * 2);
@@ -67,7 +65,7 @@ public class LoadingArt {
   }
   
   static void drawPixelRuns(Graphics graphics, int[] runs, int left, int y) {
-    int i = left + 0;
+    int i = left;
     int b = 0;
     graphics.setColor(16777215);
     while (b < runs.length) {
@@ -78,7 +76,7 @@ public class LoadingArt {
         i = k;
         b++;
       } 
-      i = left + 0;
+      i = left;
       y++;
       b++;
     } 

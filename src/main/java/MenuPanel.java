@@ -116,7 +116,7 @@ class MenuPanel {
     if (listMode) {
       visibleRows = (height - (rowHeight + 15 + 12)) / rowHeight;
     } else {
-      visibleRows = (height - (rowHeight + 15 + 12)) / (rowHeight + 2 - 2);
+      visibleRows = (height - (rowHeight + 15 + 12)) / rowHeight;
     } 
     if (dirty) {
       graphics.setColor(titleBgColor);
@@ -126,20 +126,18 @@ class MenuPanel {
       graphics.setColor(lineColor);
       graphics.drawLine(0, i, width - 1, i);
       graphics.setColor(0);
-      graphics.drawString(title, 0 + 4, 0 + 3, 20);
-      graphics.drawString(title, (0 + 4) + 2, 0 + 3, 20);
-      graphics.drawString(title, (0 + 4), (0 + 3) + 2, 20);
-      graphics.drawString(title, (0 + 4) + 2, (0 + 3) + 2, 20);
+      graphics.drawString(title, 4, 3, 20);
+      graphics.drawString(title, 4 + 2, 3, 20);
+      graphics.drawString(title, 4, 3 + 2, 20);
+      graphics.drawString(title, 4 + 2, 3 + 2, 20);
       graphics.setColor(titleColor);
-      graphics.drawString(title, (0 + 4) + 1, (0 + 3) + 1, 20);
+      graphics.drawString(title, 4 + 1, 3 + 1, 20);
       graphics.setColor(backgroundColor);
       graphics.fillRect(0, i + 1, width, height - i + 1);
       drawnCursor = -1;
       prevFirst = -1;
       dirty = false;
     } 
-    byte b1 = 0;
-    byte b2 = 0;
     int total;
     int first;
     if (!listMode) {
@@ -155,14 +153,14 @@ class MenuPanel {
         if (selected[order[k]]) {
           graphics.setColor(selectedColor);
           if (cursorImage != null) {
-            graphics.drawImage(cursorImage, 19 - cursorImage.getWidth(), j + ((k - scrollTop) * (rowHeight + 2 - 2) - (cursorImage
+            graphics.drawImage(cursorImage, 19 - cursorImage.getWidth(), j + ((k - scrollTop) * rowHeight - (cursorImage
                 .getHeight() - rowHeight) / 2) - 2, 16 | 0x4);
           } else {
-            graphics.drawString(">", 10, j + (k - scrollTop) * (rowHeight + 2 - 2), 0x10 | 0x4);
+            graphics.drawString(">", 10, j + (k - scrollTop) * rowHeight, 0x10 | 0x4);
           } 
         } 
         if (drawnCursor != cursor)
-          graphics.drawString(items[order[k]], 20, j + (k - scrollTop) * (rowHeight + 2 - 2), 0x10 | 0x4); 
+          graphics.drawString(items[order[k]], 20, j + (k - scrollTop) * rowHeight, 0x10 | 0x4); 
       } 
       drawnCursor = cursor;
       total = order.length;
@@ -173,13 +171,13 @@ class MenuPanel {
         graphics.fillRect(0, i + 1, width, height - i + 1);
         for (int k = firstVisible; k < itemCount; k++) {
           graphics.setColor(16777215);
-          graphics.drawString(textLines.itemAt(k), 0 + 5, j + (k - firstVisible) * rowHeight, 0x10 | 0x4);
+          graphics.drawString(textLines.itemAt(k), 5, j + (k - firstVisible) * rowHeight, 0x10 | 0x4);
         } 
         if (icon != null) {
           int k = j + (itemCount - firstVisible - 2) * rowHeight;
           if (k < height - 12) {
-            graphics.setClip(0 + (width - 77) / 2, k, 77, 12);
-            graphics.drawImage(icon, 0 + (width - 77) / 2, k, 20);
+            graphics.setClip((width - 77) / 2, k, 77, 12);
+            graphics.drawImage(icon, (width - 77) / 2, k, 20);
             graphics.setClip(0, 0, width, height);
           } 
         } 
@@ -189,10 +187,6 @@ class MenuPanel {
       first = firstVisible;
     } 
     if (visibleRows < total) {
-      int k = 0;
-      int m = 0;
-      int n = 0;
-      int i1 = 0;
       int barHeight = 0;
       int barX = width - 8;
       int barY = j - 2;
@@ -273,7 +267,6 @@ class MenuPanel {
     text = loadText(text);
     int k = 0;
     String str1 = "";
-    String str2 = "";
     if (text.charAt(0) == '\n')
       text = text.substring(1, text.length()); 
     itemCount = 0;
@@ -283,7 +276,7 @@ class MenuPanel {
     textLines = new StringList();
     while (k < text.length()) {
       if (text.charAt(k) != '\r') {
-        str1 = String.valueOf(str1) + text.charAt(k);
+        str1 += text.charAt(k);
       } else {
         k++;
       } 
@@ -296,7 +289,7 @@ class MenuPanel {
         int i = k + 1;
         String word = str1;
         while (i < text.length() && text.charAt(i) != ' ' && text.charAt(i) != '\n') {
-          word = String.valueOf(word) + text.charAt(i);
+          word += text.charAt(i);
           if (font.stringWidth(word) > 102) {
             textLines.appendItem(str1);
             itemCount++;
@@ -354,7 +347,6 @@ class MenuPanel {
       str = stringBuffer.toString();
       stringBuffer = null;
     } catch (Exception exception) {
-      exception = null;
       if (dataInputStream != null)
         try {
           dataInputStream.close();
