@@ -43,11 +43,11 @@ class BoardRenderer implements GameConstants
    private boolean messageVisible;
    private String messageText;
    private Font font;
-   private boolean inputActive;
-   private boolean inputDone;
-   private String inputText;
-   private char[] inputChars = new char[100];
-   private int inputLength;
+   private boolean captionActive;
+   private boolean captionDone;
+   private String captionText;
+   private char[] captionChars = new char[100];
+   private int captionLength;
    private int cursorBlink;
    private int[] lineStart = new int[2];
    private int[] lineLength = new int[2];
@@ -72,7 +72,7 @@ class BoardRenderer implements GameConstants
       regionDirty = false;
       vanishing = false;
       messageVisible = false;
-      inputActive = false;
+      captionActive = false;
    }
 
    void resetPhase()
@@ -532,22 +532,22 @@ class BoardRenderer implements GameConstants
       g.drawString(messageText, 64, top + 18, 0x11);
    }
 
-   boolean startInput(String s)
+   boolean startCaption(String s)
    {
       if(JongCanvas.isNokia)
          font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_LARGE);
       else
          font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
-      inputActive = true;
+      captionActive = true;
       cursorBlink = 0;
-      inputText = s;
-      inputLength = s.length();
+      captionText = s;
+      captionLength = s.length();
       lineStart[0] = 0;
       lineLength[0] = 0;
       lineStart[1] = 0;
       lineLength[1] = 0;
-      inputDone = false;
-      inputChars = s.toCharArray();
+      captionDone = false;
+      captionChars = s.toCharArray();
       return layoutLines();
    }
 
@@ -559,48 +559,48 @@ class BoardRenderer implements GameConstants
       lineLength[1] = 0;
       for(int i = 0; i < 100; i++)
       {
-         if(lineStart[0] + lineLength[0] >= inputLength)
+         if(lineStart[0] + lineLength[0] >= captionLength)
          {
-            inputDone = true;
+            captionDone = true;
             break;
          }
-         if(font.substringWidth(inputText, lineStart[0], lineLength[0] + 1) > 124)
+         if(font.substringWidth(captionText, lineStart[0], lineLength[0] + 1) > 124)
             break;
          lineLength[0]++;
       }
 
-      if(!inputDone)
+      if(!captionDone)
       {
          lineStart[1] = lineStart[0] + lineLength[0];
          for(int i = 0; i < 100; i++)
          {
-            if(lineStart[1] + lineLength[1] >= inputLength)
+            if(lineStart[1] + lineLength[1] >= captionLength)
             {
-               inputDone = true;
+               captionDone = true;
                break;
             }
-            if(font.substringWidth(inputText, lineStart[1], lineLength[1] + 1) > 124)
+            if(font.substringWidth(captionText, lineStart[1], lineLength[1] + 1) > 124)
                break;
             lineLength[1]++;
          }
 
       }
-      return !inputDone;
+      return !captionDone;
    }
 
-   boolean isInputPending()
+   boolean isCaptionPending()
    {
-      return inputActive && !inputDone;
+      return captionActive && !captionDone;
    }
 
-   void stopInput()
+   void stopCaption()
    {
-      inputActive = false;
+      captionActive = false;
    }
 
-   void paintInput(Graphics g)
+   void paintCaption(Graphics g)
    {
-      if(!inputActive)
+      if(!captionActive)
          return;
       g.setFont(font);
       int top = JongCanvas.clipHeight - 48;
@@ -610,10 +610,10 @@ class BoardRenderer implements GameConstants
       g.fillRect(1, top + 1 - 2 - 4, 128 - 2, 16 * 2);
       g.setColor(0xffffff);
       if(lineLength[0] > 0)
-         g.drawChars(inputChars, lineStart[0], lineLength[0], 2, top + 3 - 4 - 4, 0x14);
+         g.drawChars(captionChars, lineStart[0], lineLength[0], 2, top + 3 - 4 - 4, 0x14);
       if(lineLength[1] > 0)
-         g.drawChars(inputChars, lineStart[1], lineLength[1], 2, (top + 15) - 3, 0x14);
-      if(!inputDone)
+         g.drawChars(captionChars, lineStart[1], lineLength[1], 2, (top + 15) - 3, 0x14);
+      if(!captionDone)
       {
          // blinking arrow shows that more text follows
          g.setColor((cursorBlink++ & 8) == 0 ? 0xff0000 : 0x808080);

@@ -95,7 +95,7 @@ interface GameConstants {
     };
 
     // one line each, so that no word is broken where BoardRenderer.layoutLines wraps at 124 px
-    String[] inputStrings = {
+    String[] captions = {
         "Welcome to Jong!", "Link equal tiles.", "Move the cursor.", "Press 5 to select.",
         "Again to cancel.", "Nothing between:", "a straight link.", "A path may turn",
         "once ...", "... or twice,", "round the outside.", "Three turns are",

@@ -1540,7 +1540,7 @@ class JongCanvas extends GameScreen implements GameConstants {
             }
             return 1;
         }
-        if (this.board.isInputPending()) {
+        if (this.board.isCaptionPending()) {
             if (this.board.layoutLines()) {
                 this.scriptWait = -1;
             }
@@ -1560,12 +1560,12 @@ class JongCanvas extends GameScreen implements GameConstants {
                 break;
             case 2:
                 if (param >= 0) {
-                    if (this.board.startInput(GameConstants.inputStrings[param])) {
+                    if (this.board.startCaption(GameConstants.captions[param])) {
                         this.scriptWait = -1;
                     }
                     break;
                 }
-                this.board.stopInput();
+                this.board.stopCaption();
                 this.board.requestRedraw();
                 this.board.resumeSweep();
                 break;
@@ -1594,7 +1594,7 @@ class JongCanvas extends GameScreen implements GameConstants {
                 this.board.paintVanish(graphics);
                 this.board.paintDialog(graphics);
                 this.board.paintMessage(graphics);
-                this.board.paintInput(graphics);
+                this.board.paintCaption(graphics);
                 break;
         }
     }

@@ -47,19 +47,19 @@ public class DemoTest {
 
   @Test
   public void aTextOfOverAHundredCharactersPagesOnNext() {
-    String welcome = GameConstants.inputStrings[0];
-    GameConstants.inputStrings[0] = "Pick two equal tiles that a path of at most two turns joins, and they vanish. "
+    String welcome = GameConstants.captions[0];
+    GameConstants.captions[0] = "Pick two equal tiles that a path of at most two turns joins, and they vanish. "
         + "Clear the whole board before the time runs out.";
     try {
       startDemo();
       BoardRenderer board = (BoardRenderer) Phone.get("board");
-      Phone.waitFor(board::isInputPending);
+      Phone.waitFor(board::isCaptionPending);
       int pages = 1;
-      for (; board.isInputPending() && pages < 20; pages++)
+      for (; board.isCaptionPending() && pages < 20; pages++)
         Phone.press(Phone.LEFT_SOFT);
       assertTrue(pages > 2);
     } finally {
-      GameConstants.inputStrings[0] = welcome;
+      GameConstants.captions[0] = welcome;
     }
     Phone.press(Phone.RIGHT_SOFT);
     Phone.waitForState(20);
