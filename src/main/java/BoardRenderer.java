@@ -143,7 +143,7 @@ class BoardRenderer implements GameConstants
       timeChanged = true;
    }
 
-   void paintTimer(Graphics g, int i)
+   void paintTimer(Graphics g, int hints)
    {
       if(!timeChanged)
          return;
@@ -164,8 +164,8 @@ class BoardRenderer implements GameConstants
       g.drawString("" + timeText, 64, 2, 0x14);
       timeChanged = false;
       g.drawImage(images[1], 108, 2, 0x18);
-      if(i >= 0)
-         g.drawString("" + i, 110, 2, 0x14);
+      if(hints >= 0)
+         g.drawString("" + hints, 110, 2, 0x14);
       else
          g.drawImage(images[5], 112, 2, 0x14);
    }
@@ -175,11 +175,11 @@ class BoardRenderer implements GameConstants
       setDialog(flag, null, 0);
    }
 
-   void setDialog(boolean flag, String[] as, int i)
+   void setDialog(boolean visible, String[] labels, int layout)
    {
-      dialogVisible = flag;
-      dialogLabels = as;
-      dialogBoard = i;
+      dialogVisible = visible;
+      dialogLabels = labels;
+      dialogBoard = layout;
    }
 
    void paintDialog(Graphics g)
@@ -287,13 +287,13 @@ class BoardRenderer implements GameConstants
       blinkTicks++;
    }
 
-   void drawTile(Graphics g, int i, int j, int k)
+   void drawTile(Graphics g, int tile, int x, int y)
    {
       // tiles are stored in a sheet of 8 columns, 11x12 pixels each
-      int l = 11 * (i % 8);
-      int i1 = 12 * (i / 8);
-      g.setClip(j, k, 10, 11);
-      g.drawImage(images[6], j - l, k - i1, 0x14);
+      int sheetX = 11 * (tile % 8);
+      int sheetY = 12 * (tile / 8);
+      g.setClip(x, y, 10, 11);
+      g.drawImage(images[6], x - sheetX, y - sheetY, 0x14);
       g.setClip(0, 0, 128, JongCanvas.clipHeight);
    }
 

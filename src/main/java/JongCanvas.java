@@ -170,8 +170,8 @@ class JongCanvas extends GameScreen implements GameConstants {
     protected int rightCmdIndex;
 
     // Translates device key codes into the game's codes: 13 select, 14 left, 15 right, 16 up, 17 down.
-    private void remapKeys(int direction) {
-        if (direction == 0 || direction == 2) {
+    private void remapKeys(int target) {
+        if (target == 0 || target == 2) {
             if (ScreenConfig.platform.substring(0, 9).equals("Nokia7600")) {
                 if (super.currentAction == 5 || super.currentAction == 10) super.currentAction = 16;
                 if (super.currentAction == 6) super.currentAction = 14;
@@ -186,7 +186,7 @@ class JongCanvas extends GameScreen implements GameConstants {
                 if (super.currentAction == 20 || super.currentAction == 6) super.currentAction = 13;
             }
         }
-        if (direction == 1 || direction == 2) {
+        if (target == 1 || target == 2) {
             if (ScreenConfig.platform.substring(0, 9).equals("Nokia7600")) {
                 if (super.newAction == 5 || super.newAction == 10) super.newAction = 16;
                 if (super.newAction == 6) super.newAction = 14;
